@@ -1,0 +1,76 @@
+package vn.welvorio.lvtd.grammar.engine;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.io.File;
+
+public class Engine extends BaseDatabase {
+	@Override
+	public void Open() {
+		if (IsDatabaseFileExisted()) {
+			mDatabase = SQLiteDatabase.openDatabase(GetDatabasePath(), null,
+					SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		}
+	}
+
+	@Override
+	public void Close() {
+		if ((mDatabase != null) && (mDatabase.isOpen())) {
+			mDatabase.close();
+		}
+	}
+
+	private String GetDatabasePath() {
+		String path;
+
+		path = null;
+
+		File root = Environment.getExternalStorageDirectory();
+		if (root.canRead()) {
+			path = root.getAbsolutePath() + "/welvorio/data/grammar.db";
+		}
+
+		return path;
+	}
+
+	private boolean IsDatabaseFileExisted() {
+		boolean isDir;
+
+		String path = GetDatabasePath();
+
+		if (path == null) {
+			isDir = false;
+		} else {
+			File file = new File(path);
+			isDir = file.exists();
+		}
+
+		return isDir;
+	}
+
+	public Cursor GetFileByLevel(String level) {
+		Cursor cursor;
+		String query = "select lesson_id, topic, lesson, file, title_exercises, exercises from "
+				+ level;
+		cursor = mDatabase.rawQuery(query, null);
+		return cursor;
+	}
+
+	public Cursor GetFileByTopic(String level, String topic) {
+		Cursor cursor;
+		String query = "select lesson_id, topic, lesson, file, title_exercises, exercises from "
+				+ level + " where topic=?";
+		cursor = mDatabase.rawQuery(query, new String[] { String.valueOf(topic) });
+		return cursor;
+	}
+
+	public Cursor GetFileBySeach(String level, String words) {
+		Cursor cursor;
+		String query = "select lesson_id, topic, lesson, file, title_exercises, exercises from "
+				+ level + " where lesson like ?";
+		cursor = mDatabase.rawQuery(query, new String[] { "%" + words + "%" });
+		return cursor;
+	}
+}
