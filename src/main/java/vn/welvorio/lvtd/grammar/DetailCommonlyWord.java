@@ -24,7 +24,7 @@ import java.util.Locale;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import vn.welvorio.lvtd.commonlywords.AppGrammar;
+import vn.welvorio.lvtd_eve.App;
 import vn.welvorio.lvtd.commonlywords.BadDataException;
 import vn.welvorio.lvtd.commonlywords.DetailsParser;
 import vn.welvorio.lvtd.commonlywords.DetailsView;
@@ -116,8 +116,8 @@ public class DetailCommonlyWord extends Activity {
 		});
 	}
 
-	public AppGrammar getApp() {
-		return ((AppGrammar) getApplication());
+	public App getApp() {
+		return ((App) getApplication());
 	}	
 	
 	private String GetDatabasePath() {

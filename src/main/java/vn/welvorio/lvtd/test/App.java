@@ -11,6 +11,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
+import vn.welvorio.lvtd.grammar.BooleanPrefs;
+import vn.welvorio.lvtd.grammar.IntegerPrefs;
+import vn.welvorio.lvtd.grammar.StringPrefs;
 import vn.welvorio.lvtd.test.lic.License;
 
 /**

@@ -86,8 +86,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
-	public App getApp() {
-		return (App) getApplication();
+	public vn.welvorio.lvtd_eve.App getApp() {
+		return (vn.welvorio.lvtd_eve.App) getApplication();
 	}
 	
 	public ViewSwitcher getViewSwitcher(){

@@ -1,4 +1,4 @@
-package vn.welvorio.lvtd.commonlywords;
+package vn.welvorio.lvtd_eve;
 
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;

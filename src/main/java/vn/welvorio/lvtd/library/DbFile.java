@@ -1,4 +1,4 @@
-package vn.welvorio.lvtd.commonlywords;
+package vn.welvorio.lvtd.library;
 
 import android.database.Cursor;
 import android.database.SQLException;
@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import java.util.Dictionary;
 import java.util.Hashtable;
+
+import vn.welvorio.lvtd_eve.App;
 
 class DbFile extends DictionaryFile {
 
@@ -82,7 +84,7 @@ class DbFile extends DictionaryFile {
 
 	private static Dictionary<String, String> parseTitle(String src) {
 		Dictionary<String, String> dict = new Hashtable<String, String>();
-		for (String lang : AppGrammar.getLanguageAvailables()) {
+		for (String lang : App.getLanguageAvailables()) {
 			String title = getTitle(lang, src);
 			// Hashtable rejects null values, so languages without a title are left out.
 			if (title != null) {

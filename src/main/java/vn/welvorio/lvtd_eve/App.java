@@ -1,4 +1,4 @@
-package vn.welvorio.lvtd.commonlywords;
+package vn.welvorio.lvtd_eve;
 
 import android.app.Application;
 import android.content.Context;
@@ -14,11 +14,14 @@ import java.util.Locale;
 import vn.welvorio.lvtd.grammar.BooleanPrefs;
 import vn.welvorio.lvtd.grammar.IntegerPrefs;
 import vn.welvorio.lvtd.grammar.StringPrefs;
+import vn.welvorio.lvtd.library.Library;
+import vn.welvorio.lvtd.engine.Engine;
+import vn.welvorio.lvtd.test.lic.License;
 
 /**
  * Memory-mode bit flags, meant to be OR-ed together; OptionMemoryMode defaults to both (3).
  */
-public class AppGrammar extends Application {
+public class App extends Application {
     public static int MM_USING_PHONE =0X1;
     public static int MM_USING_SDCARD=0X2;
 
@@ -145,6 +148,10 @@ public class AppGrammar extends Application {
      */
     public String getLanguage(){
       return (Locale.getDefault().getLanguage().toLowerCase().equals(LANG_VI))? LANG_VI:LANG_EN;
+    }
+    public String getImei(){
+        License licen = new License(App.this);
+        return licen.getImei();
     }
 
     /**
