@@ -16,6 +16,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import vn.com.welvorio.picture.model.WordItem;
+import vn.welvorio.lvtd.engine.Engine;
+
 public class Util {
 		public static final int NOT_FOUND = -1;
 		public static final int LESS = -2;

@@ -49,7 +49,7 @@ public class FileDownloadService extends Service {
 			"/welvorio/data/grammar.db" };
 	private String[] mLinkDataPicture = { "http://download.example/mobile/my-lg-apps/picture/eng-vie.db", };
 	private String[] mSaveDataPicture = { "/welvorio/picture/eng-vie.db", };
-	int[] lenght = { 40247296, 14385152, 10682368, 819200, 5114880, 7628800 };
+	int[] lenght = { 40247296, 14385152, 10682368, 950272, 5114880, 7628800 };
 	HashMap<String, String> links;
 	Messenger mesenger;
 	Intent intent;
@@ -133,7 +133,7 @@ public class FileDownloadService extends Service {
 	private void fCreateDataPicture() {
 		String patch = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
-		int[] lenght = { 48234496 };
+		int[] lenght = { 134676480 };
 		File f = new File(patch + "/welvorio/picture");
 		if (!f.exists()) {
 			f.mkdirs();

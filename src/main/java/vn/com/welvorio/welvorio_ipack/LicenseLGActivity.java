@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import vn.com.welvorio.checklic.CheckDate;
+import vn.welvorio.lvtd.lic.CallService;
 import vn.welvorio.lvtd.lic.License;
 
 public class LicenseLGActivity extends Activity {

@@ -49,6 +49,7 @@ import org.w3c.dom.NodeList;
 import vn.com.welvorio.checklic.CheckDate;
 import vn.com.welvorio.picture.AppConfig;
 import vn.com.welvorio.picture.DialogManager;
+import vn.welvorio.lvtd.lic.CallService;
 import vn.welvorio.lvtd.lic.License;
 import vn.welvorio.lvtd_eve.App;
 import vn.welvorio.lvtd_eve.Util;

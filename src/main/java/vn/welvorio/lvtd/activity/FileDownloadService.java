@@ -399,7 +399,7 @@ public class FileDownloadService extends Service {
         // where to return the task
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this);
-        Intent i = new Intent(getApplicationContext(), MtdActivity.class);
+        Intent i = new Intent(getApplicationContext(), SplashScreenActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, FileDownloadService.SERVICE_ID,
                 i, PendingIntent.FLAG_IMMUTABLE);
 
@@ -420,7 +420,7 @@ public class FileDownloadService extends Service {
         // where to return the task
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this);
-        Intent i = new Intent(getApplicationContext(), MtdActivity.class);
+        Intent i = new Intent(getApplicationContext(), SplashScreenActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, FileDownloadService.SERVICE_ID,
                 i, PendingIntent.FLAG_IMMUTABLE);
 

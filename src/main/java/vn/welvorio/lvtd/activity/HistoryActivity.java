@@ -33,9 +33,9 @@ import java.util.List;
 import vn.welvorio.lvtd.engine.HistoryEngine;
 import vn.welvorio.lvtd.library.DictionaryFile;
 import vn.welvorio.lvtd.ocr.CaptureActivity;
-import vn.welvorio.lvtd.test.quickaction.ActionItem;
-import vn.welvorio.lvtd.test.quickaction.QuickAction;
-import vn.welvorio.lvtd.test.quickaction.QuickAction.OnActionItemClickListener;
+import vn.welvorio.lvtd.grammar.quickaction.ActionItemGrammer;
+import vn.welvorio.lvtd.grammar.quickaction.QuickActionGrammer;
+import vn.welvorio.lvtd.grammar.quickaction.QuickActionGrammer.OnActionItemClickListener;
 import vn.welvorio.lvtd.ui.DictionarySpinnerAdapter;
 import vn.welvorio.lvtd_eve.Util;
 import vn.welvorio.lvtd_eve_full.R;
@@ -114,28 +114,28 @@ public class HistoryActivity extends BaseActivity implements OnItemSelectedListe
 
             @Override
             public void onClick(View v) {
-                QuickAction quickaction = new QuickAction(getApplicationContext());
+                QuickActionGrammer quickaction = new QuickActionGrammer(getApplicationContext());
                 // Compared by reference, which holds only because mSortOrder is only ever assigned
                 // SORT_DATE or SORT_ALPHA. The label names the order the toggle will switch to.
                 if (mSortOrder == SORT_DATE)
-                    quickaction.addActionItem(new ActionItem(MNU_SORT, HistoryActivity.this
+                    quickaction.addActionItem(new ActionItemGrammer(MNU_SORT, HistoryActivity.this
                             .getResources().getString(R.string.history_sort_by_alphabet)));
                 else
-                    quickaction.addActionItem(new ActionItem(MNU_SORT, HistoryActivity.this
+                    quickaction.addActionItem(new ActionItemGrammer(MNU_SORT, HistoryActivity.this
                             .getResources().getString(R.string.history_sort_by_time)));
 
-                quickaction.addActionItem(new ActionItem(MNU_DELETE, HistoryActivity.this
+                quickaction.addActionItem(new ActionItemGrammer(MNU_DELETE, HistoryActivity.this
                         .getResources().getString(R.string.history_delete)));
-                quickaction.addActionItem(new ActionItem(MNU_SETTINGS, HistoryActivity.this
+                quickaction.addActionItem(new ActionItemGrammer(MNU_SETTINGS, HistoryActivity.this
                         .getResources().getString(R.string.menu_caidat)));
                 // action 6 opens the list of other apps
-                quickaction.addActionItem(new ActionItem(6, HistoryActivity.this
+                quickaction.addActionItem(new ActionItemGrammer(6, HistoryActivity.this
                         .getResources().getString(R.string.menu_listapp)));
 
                 quickaction.setOnActionItemClickListener(new OnActionItemClickListener() {
 
                     @Override
-                    public void onItemClick(QuickAction source, int pos, int actionId) {
+                    public void onItemClick(QuickActionGrammer source, int pos, int actionId) {
                         switch (actionId) {
                             case MNU_SORT:
                                 // Flip between the two orders and re-query. The popup rebuilds its

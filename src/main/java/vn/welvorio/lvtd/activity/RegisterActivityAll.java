@@ -86,11 +86,11 @@ public class RegisterActivityAll extends Activity implements
 		TextView tv = (TextView) findViewById(R.id.tv_imei);
 		tv.setText(mLicenseiPACK.getImei());
 		
-		if(mLicenseiPACK.checkLicense(getApp().OptionLicense.getValue()) == License.REG_SUCCESSFUL){
+		if(mLicenseiPACK.checkLicense(getApp().OptionLicenseMtd.getValue()) == License.REG_SUCCESSFUL){
 			finish();
 			Intent i = new Intent(this, MtdActivity.class);
 			startActivity(i);
-		}else if(mLicenseiPACK.checkLicense(getApp().OptionLicense.getValue()) == License.REG_EXPIRED){
+		}else if(mLicenseiPACK.checkLicense(getApp().OptionLicenseMtd.getValue()) == License.REG_EXPIRED){
 			DialogManager dlg = new DialogManager(this);
 			dlg.showQuestionBox(getString(R.string.register_title_dangky), mLicenseiPACK.get_date_expride(getApp().OptionLicenseMtd.getValue()), "Ok",null,null,null,null,null);
 		}
@@ -163,7 +163,7 @@ public class RegisterActivityAll extends Activity implements
 	public void onClick(View v) {
 		if (v.getId()==R.id.b_enter_code) {
 			if(mLicenseiPACK.checkLicense(mEditCode.getText().toString().toUpperCase()) == License.REG_SUCCESSFUL){
-				getApp().OptionLicense.setValue(mEditCode.getText().toString().trim().toUpperCase());
+				getApp().OptionLicenseMtd.setValue(mEditCode.getText().toString().trim().toUpperCase());
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 				builder1.setMessage(mLicenseiPACK.get_date_expride(mEditCode.getText().toString().toUpperCase()))
 						.setCancelable(false)
@@ -301,7 +301,7 @@ public class RegisterActivityAll extends Activity implements
 					returncode = callservice.getValue(eleb, "returncode");
 					if (returncode.equals("0") && !licensekey.equals("")) {
 						if(mLicenseiPACK.checkLicense(licensekey) == License.REG_SUCCESSFUL){
-							getApp().OptionLicense.setValue(licensekey.trim().toUpperCase());
+							getApp().OptionLicenseMtd.setValue(licensekey.trim().toUpperCase());
 							runOnUiThread(new Runnable() {
 								
 								@Override

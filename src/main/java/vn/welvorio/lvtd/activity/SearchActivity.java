@@ -31,8 +31,8 @@ import java.util.Locale;
 import vn.welvorio.lvtd.engine.Engine;
 import vn.welvorio.lvtd.library.DictionaryFile;
 import vn.welvorio.lvtd.ocr.CaptureActivity;
-import vn.welvorio.lvtd.test.quickaction.ActionItem;
-import vn.welvorio.lvtd.test.quickaction.QuickAction;
+import vn.welvorio.lvtd.grammar.quickaction.ActionItemGrammer;
+import vn.welvorio.lvtd.grammar.quickaction.QuickActionGrammer;
 import vn.welvorio.lvtd.ui.DictionarySpinnerAdapter;
 import vn.welvorio.lvtd_eve.App;
 import vn.welvorio.lvtd_eve.DialogManager;
@@ -135,6 +135,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                 startActivity(iCapture);
             }
         });
+
+        // The list loads now, whether or not a text-to-speech engine answers the check above.
+        loadMyData();
 	}
 
 	/**
@@ -234,28 +237,28 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			startActivity(ti);
 		}
 		else if (v.getId() == R.id.ib_menu) {
-			QuickAction quickaction = new QuickAction(getApplicationContext());
+			QuickActionGrammer quickaction = new QuickActionGrammer(getApplicationContext());
 			// "Last word" is offered only after a lookup in this session, and only while that
 			// lookup's dictionary is still selected in the library.
 			if (mDetailsIntent != null &&
 					getApp().getLibrary().isSelected(mDetailsIntent.getStringExtra("lookup_dictionary"))) {
-				quickaction.addActionItem(new ActionItem(MNU_LAST_WORD,
+				quickaction.addActionItem(new ActionItemGrammer(MNU_LAST_WORD,
 						getResources().getString(R.string.menu_tumoitra)));
 			}
-			quickaction.addActionItem(new ActionItem(MNU_LIBRARY,
+			quickaction.addActionItem(new ActionItemGrammer(MNU_LIBRARY,
 					getResources().getString(R.string.library_title_thuvien)));
 			// Literal action ids 7 and 6 share one switch with the MNU_ constants. They must stay
 			// distinct from 1 to 5.
-			quickaction.addActionItem(new ActionItem(7,
+			quickaction.addActionItem(new ActionItemGrammer(7,
 					getResources().getString(R.string.mtd_his)));
-			quickaction.addActionItem(new ActionItem(MNU_SETTINGS,
+			quickaction.addActionItem(new ActionItemGrammer(MNU_SETTINGS,
 					getResources().getString(R.string.menu_caidat)));
-			quickaction.addActionItem(new ActionItem(6,
+			quickaction.addActionItem(new ActionItemGrammer(6,
 					getResources().getString(R.string.menu_listapp)));
 
-			quickaction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+			quickaction.setOnActionItemClickListener(new QuickActionGrammer.OnActionItemClickListener() {
 				@Override
-				public void onItemClick(QuickAction source, int pos, int actionId) {
+				public void onItemClick(QuickActionGrammer source, int pos, int actionId) {
 					switch (actionId) {
 					case MNU_LAST_WORD:
 						startActivity(mDetailsIntent);
@@ -519,7 +522,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onInit(int status) {
-        // The dictionary is opened only after the TTS instance exists, so openDictionary can set
+        // The dictionary is opened again once the TTS instance exists, so openDictionary can set
         // its language and decide the speaker icons.
         loadMyData();
 		switch (status) {

@@ -61,7 +61,7 @@ public class SettingsActivity extends PreferenceActivity
         // input licence
         mLicense = (Preference)getPreferenceManager()
                 .findPreference(OPT_LICENSE);
-        mLicense.setSummary(getApp().OptionLicense.getValue());
+        mLicense.setSummary(getApp().OptionLicenseMtd.getValue());
         mLicense.setOnPreferenceChangeListener(this);
 
         mAbout = (Preference) getPreferenceManager()

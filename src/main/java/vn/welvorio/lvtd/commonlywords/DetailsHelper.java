@@ -8,7 +8,7 @@ import android.text.TextPaint;
 
 import java.security.InvalidParameterException;
 
-import vn.welvorio.lvtd.commonlywords.WordField.FieldType;
+import vn.com.welvorio.picture.model.WordField.FieldType;
 import vn.welvorio.lvtd.grammar.R;
 
 public class DetailsHelper {

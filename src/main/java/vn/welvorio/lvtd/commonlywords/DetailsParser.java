@@ -4,8 +4,10 @@ import android.util.Log;
 
 import java.util.LinkedList;
 
-import vn.welvorio.lvtd.commonlywords.WordField.FieldType;
-import vn.welvorio.lvtd.commonlywords.WordField.Range;
+import vn.com.welvorio.picture.model.WordField;
+import vn.com.welvorio.picture.model.WordField.FieldType;
+import vn.com.welvorio.picture.model.WordField.Range;
+import vn.com.welvorio.picture.model.WordItem;
 
 /**
  * Input is a sequence of fields separated by SOH. Each field starts with a one-letter type tag and

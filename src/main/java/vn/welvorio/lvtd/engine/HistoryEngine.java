@@ -172,7 +172,6 @@ public class HistoryEngine {
 	public HistoryItem backward(){		
 		HistoryItem result=null;
 		if(!canBackward()) return result;
-		if(!canForward()) return result;
 		Cursor c = getAllSortByDate(); 
 		if(c.moveToPosition(mCurrentPosition+1)){
 			String word = c.getString(c.getColumnIndex("word"));

@@ -38,7 +38,7 @@ import java.util.Locale;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import vn.welvorio.lvtd.commonlywords.Engine;
+import vn.welvorio.lvtd.engine.Engine;
 import vn.welvorio.lvtd.grammar.util.Util;
 
 public class CommonlyWordsActivity extends Activity implements View.OnClickListener,

@@ -24,11 +24,11 @@ import java.util.Locale;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import vn.com.welvorio.picture.model.WordItem;
+import vn.com.welvorio.picture.ui.DetailsView;
 import vn.welvorio.lvtd_eve.App;
 import vn.welvorio.lvtd.commonlywords.BadDataException;
 import vn.welvorio.lvtd.commonlywords.DetailsParser;
-import vn.welvorio.lvtd.commonlywords.DetailsView;
-import vn.welvorio.lvtd.commonlywords.WordItem;
 
 /**
  * Shows one entry of dict_commonly.db, chosen by the "word_id" intent extra, and reads the word
@@ -110,8 +110,10 @@ public class DetailCommonlyWord extends Activity {
 				WordItem item = mDetailsView.getItem();
 				// The language is set to English on every click. Queue mode 0 is QUEUE_FLUSH, so a
 				// new click cuts off speech still playing.
-				CommonlyWordsActivity.mTts.setLanguage(new Locale("en"));
-				CommonlyWordsActivity.mTts.speak(item.getWord(), 0, null);
+				if (CommonlyWordsActivity.mTts != null) {
+					CommonlyWordsActivity.mTts.setLanguage(new Locale("en"));
+					CommonlyWordsActivity.mTts.speak(item.getWord(), 0, null);
+				}
 			}
 		});
 	}

@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import vn.welvorio.lvtd.talk.BaseDatabase;
+import vn.welvorio.lvtd.grammar.engine.BaseDatabase;
 
 /**
  * Reads grammar.db from external storage. Every "level" argument is a table name.

@@ -33,10 +33,10 @@ import java.io.OutputStreamWriter;
 import vn.welvorio.lvtd.grammar.quickaction.ActionItemGrammer;
 import vn.welvorio.lvtd.grammar.quickaction.QuickActionGrammer;
 import vn.welvorio.lvtd.grammar.util.Cau;
-import vn.welvorio.lvtd.grammar.util.LinkTouchMovementMethod;
 import vn.welvorio.lvtd.grammar.util.ReadWriteData;
-import vn.welvorio.lvtd.grammar.util.TouchableSpan;
 import vn.welvorio.lvtd.grammar.util.Util;
+import vn.welvorio.lvtd.talk.LinkTouchMovementMethod;
+import vn.welvorio.lvtd.talk.TouchableSpan;
 
 public class ExerciseActivity extends Activity implements View.OnClickListener {
 	String title_ex, ex;

@@ -269,7 +269,8 @@ public class LVTDGRAMMARActivity extends Activity implements OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean check = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			myDataBase.close();
+			if (myDataBase != null)
+				myDataBase.close();
 			finish();
 			check = true;
 		} else {

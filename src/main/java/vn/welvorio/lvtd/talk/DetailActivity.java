@@ -27,8 +27,9 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import vn.welvorio.lvtd.test.quickaction.ActionItem;
-import vn.welvorio.lvtd.test.quickaction.QuickAction;
+import vn.welvorio.lvtd.grammar.quickaction.ActionItemGrammer;
+import vn.welvorio.lvtd.grammar.quickaction.QuickActionGrammer;
+import vn.welvorio.lvtd.grammar.util.Cau;
 import vn.welvorio.lvtd_eve.App;
 import vn.welvorio.lvtd_eve.Util;
 import vn.welvorio.lvtd_eve_full.R;
@@ -397,6 +398,9 @@ public class DetailActivity extends Activity implements
 				@Override
 				public void onClick(View v) {
 					TextToSpeech tts = getApp().getTts();
+					// Without a text-to-speech engine there is nothing to speak with.
+					if (tts == null)
+						return;
 					tts.setLanguage(new Locale("en"));
 					String de = tt.getText().toString();
 					// QUEUE_FLUSH cuts off earlier speech. The text read includes the options
@@ -454,7 +458,7 @@ public class DetailActivity extends Activity implements
 
 			public boolean onTouch(View widget, MotionEvent m) {
 				// A new popup is built on each touch from this sentence's options.
-				QuickAction quickaction = getQuickAction(s, len, str_a, str_b,
+				QuickActionGrammer quickaction = getQuickAction(s, len, str_a, str_b,
 						tt, bt, caua, caub, cau);
 				quickaction.show(widget, m);
 
@@ -466,20 +470,20 @@ public class DetailActivity extends Activity implements
 
 	}
 
-	public QuickAction getQuickAction(final String[] s, final int len_s,
+	public QuickActionGrammer getQuickAction(final String[] s, final int len_s,
 			final String str_a, final String str_b, final TextView tt,
 			final TextView bt,final Cau [] caua,final Cau [] caub,final int cau) {
-		QuickAction mQuickAction = new QuickAction(this);
+		QuickActionGrammer mQuickAction = new QuickActionGrammer(this);
 		for (int i = 1; i < len_s - 1; i++) {
 			// Action ids start at 0, so position + 1 points back to the index in s.
-			ActionItem ac_item = new ActionItem(i - 1, s[i]);
+			ActionItemGrammer ac_item = new ActionItemGrammer(i - 1, s[i]);
 			mQuickAction.addActionItem(ac_item);
 		}
 
 		mQuickAction
-				.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
+				.setOnActionItemClickListener(new QuickActionGrammer.OnActionItemClickListener() {
 					@Override
-					public void onItemClick(QuickAction quickAction, int position,
+					public void onItemClick(QuickActionGrammer quickAction, int position,
 							int actionId) {
 						// Both texts are rebuilt from their sources, because spans cannot be
 						// edited in place.

@@ -6,6 +6,8 @@ import android.os.Environment;
 
 import java.io.File;
 
+import vn.welvorio.lvtd.grammar.engine.BaseDatabase;
+
 /**
  * Reads talk, lesson and line data from talk.db on external storage.
  */

@@ -69,7 +69,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		mEditCode = (EditText) findViewById(R.id.et_code);
 		
 		License lic = new License(getApp());
-		int state = lic.checkLicense(getApp().OptionLicense.getValue());
+		int state = lic.checkLicense(getApp().OptionLicensePractice.getValue());
 		
 		// Only REG_EXPIRED opens a dialog; every other license state leaves the screen unchanged.
 		if(state == License.REG_EXPIRED){
@@ -112,6 +112,42 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		License lic = new License(getApp());
+		if (v.getId() == R.id.b_enter_code) {
+			if (lic.checkLicense(mEditCode.getText().toString().toUpperCase()) == License.REG_SUCCESSFUL) {
+				getApp().OptionLicensePractice.setValue(mEditCode.getText()
+						.toString().toUpperCase());
+				setResult(Activity.RESULT_OK);
+				finish();
+			} else if(lic.checkLicense(mEditCode.getText().toString().toUpperCase()) == License.REG_EXPIRED){
+				DialogManager dlg = new DialogManager(this);
+				dlg.showQuestionBox(getString(R.string.register_title_invalid), getString(R.string.license_expired),
+										"Ok",null, null,null,null,null);
+			} else {
+				DialogManager dlg = new DialogManager(this);
+				dlg.showQuestionBox(getString(R.string.register_title_invalid), getString(R.string.register_invalid_content),
+										"Ok",null, null,null,null,null);
+			}
+		} else if (v.getId() == R.id.b_send_sms) {
+			if(!checkProductKey(getProductKey())){
+				DialogManager dlg = new DialogManager(this);
+				dlg.showQuestionBox(getString(R.string.register_product_code_invalid), getString(R.string.register_product_code_error),
+										"Ok",null, null,null,null,null);
+				return;
+			}
+			sendSMS(PhoneNumber, Code + " " + getProductKey() + "@" + lic.getImei());
+			// Stays disabled until the sent broadcast reports RESULT_OK.
+			findViewById(R.id.b_send_sms).setEnabled(false);
+		} else if(v.getId() == R.id.b_enter_license){
+			// Child 0 is the license entry page and child 1 is the SMS request page.
+			getViewSwitcher().setDisplayedChild(0);
+		} else if(v.getId() == R.id.b_get_license){
+			getViewSwitcher().setDisplayedChild(1);
+		} else if (v.getId() == R.id.b_try){
+			int left = getApp().TrialTimeLeft.getValue();
+			getApp().TrialTimeLeft.setValue(left / 8);
+			setResult(Activity.RESULT_OK);
+			finish();
+		}
 	}
 	
 	private void sendSMS(String phoneNumber, String message){

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 
 import java.security.InvalidParameterException;
 
-import vn.welvorio.lvtd.model.WordField.FieldType;
+import vn.com.welvorio.picture.model.WordField.FieldType;
 import vn.welvorio.lvtd_eve_full.R;
 
 public class DetailsHelper {

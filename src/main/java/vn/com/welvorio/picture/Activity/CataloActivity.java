@@ -35,7 +35,7 @@ import java.io.IOException;
 import vn.com.welvorio.picture.AppConfig;
 import vn.com.welvorio.picture.R;
 import vn.com.welvorio.picture.engine.Engine;
-import vn.com.welvorio.picture.library.DictionaryFile;
+import vn.welvorio.lvtd.library.DictionaryFile;
 
 /**
  * Shows parent categories as expandable groups, each followed by its child categories with an

@@ -29,7 +29,7 @@ import vn.com.welvorio.picture.AppConfig;
 import vn.com.welvorio.picture.R;
 import vn.com.welvorio.picture.engine.Engine;
 import vn.com.welvorio.picture.engine.FavoriteEgine;
-import vn.com.welvorio.picture.library.DictionaryFile;
+import vn.welvorio.lvtd.library.DictionaryFile;
 import vn.com.welvorio.picture.model.FavoriteItem;
 
 /**

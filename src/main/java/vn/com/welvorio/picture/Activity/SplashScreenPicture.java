@@ -11,6 +11,7 @@ import android.view.Display;
 
 import vn.com.welvorio.picture.AppConfig;
 import vn.com.welvorio.picture.R;
+import vn.com.welvorio.picture.lic.License;
 
 public class SplashScreenPicture extends Activity {
 
@@ -59,8 +60,15 @@ public class SplashScreenPicture extends Activity {
 			AppConfig.getInstance().width.setValue(displaymetrics.widthPixels);
 		}
 		
-		mHandler.sendEmptyMessageDelayed(HANDLER_MSG_WAIT,
-				SPLASH_SCREEN_DELAYED);
+		// Without a valid picture key the registration screen opens instead, and its result
+		// decides in onActivityResult.
+		License lic = new License(this);
+		if (lic.checkLicense(AppConfig.getInstance().OptionLicense.getValue()) == License.REG_SUCCESSFUL) {
+			mHandler.sendEmptyMessageDelayed(HANDLER_MSG_WAIT,
+					SPLASH_SCREEN_DELAYED);
+		} else {
+			startActivityForResult(new Intent(this, RegisterActivity.class), I_REGISTER);
+		}
 		
 	}
 	

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import vn.com.welvorio.picture.AppConfig;
 import vn.com.welvorio.picture.R;
 import vn.com.welvorio.picture.engine.Engine;
-import vn.com.welvorio.picture.library.DictionaryFile;
+import vn.welvorio.lvtd.library.DictionaryFile;
 
 public class StatisticActivity  extends Activity implements View.OnClickListener{
 	

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -60,8 +61,8 @@ import vn.com.welvorio.picture.Util;
 import vn.com.welvorio.picture.engine.Engine;
 import vn.com.welvorio.picture.engine.FavoriteEgine;
 import vn.com.welvorio.picture.engine.HistoryEngine;
-import vn.com.welvorio.picture.library.DictionaryFile;
-import vn.com.welvorio.picture.library.Library;
+import vn.welvorio.lvtd.library.DictionaryFile;
+import vn.welvorio.lvtd.library.Library;
 import vn.com.welvorio.picture.model.FavoriteItem;
 import vn.com.welvorio.picture.model.HistoryItem;
 import vn.com.welvorio.picture.model.ImageItem;
@@ -159,6 +160,12 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Full screen when the status bar is not to be shown; onStart compares the two.
+		mFullScreenFlag = !AppConfig.getInstance().OptionShowStatusBar.getValue();
+		if (mFullScreenFlag) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 		setContentView(R.layout.detail_dictionary);
 		
 		listdictionary = (ListView) findViewById(R.id.listView_dictionary);
@@ -1028,13 +1035,13 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 
 	/**
 	 * Records the picture being shown, not the looked-up word, with an 80 by 80 JPEG thumbnail and
-	 * the date as dd-MM-yyyy text. Any failure, such as a missing image, is ignored and adds no
+	 * the date as yyyy-MM-dd HH:mm:ss.SSS text. Any failure, such as a missing image, is ignored and adds no
 	 * entry. Called from worker threads.
 	 */
 	private void addToHistory(ImageItem item) {
 		try {
 			Date date = new Date(System.currentTimeMillis());
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			String lookupDate = sdf.format(date);
 
 			byte[] outImageread = item.getImage();
@@ -1061,13 +1068,16 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 	protected void onStart() {
 		super.onStart();
 
-		// When the flag equals the status-bar option, a fresh instance starts with the current
-		// word id and dictionary path, and this one finishes. This reads mDetailsView's item, so a
-		// word must be loaded.
+		// When the flag equals the status-bar option, a fresh instance starts with this one's
+		// catalogue and, when a word is loaded, its word id and dictionary path, and this one
+		// finishes.
 		if (mFullScreenFlag == AppConfig.getInstance().OptionShowStatusBar.getValue()) {
 			Intent i = new Intent(this, this.getClass());
-			i.putExtra("lookup_id", mDetailsView.getItem().getWordId());
-			i.putExtra("lookup_dictionary", mEngine.getDictionaryFile().getPath());
+			i.putExtras(getIntent());
+			if (mDetailsView != null && mDetailsView.getItem() != null) {
+				i.putExtra("lookup_id", mDetailsView.getItem().getWordId());
+				i.putExtra("lookup_dictionary", mEngine.getDictionaryFile().getPath());
+			}
 
 			startActivity(i);
 			finish();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import vn.com.welvorio.picture.AppConfig;
 import vn.com.welvorio.picture.R;
 import vn.com.welvorio.picture.engine.Engine;
-import vn.com.welvorio.picture.library.DictionaryFile;
+import vn.welvorio.lvtd.library.DictionaryFile;
 import vn.com.welvorio.picture.model.CataloItem;
 
 public class listtestActivity extends Activity implements View.OnClickListener, TextToSpeech.OnInitListener,TextWatcher

@@ -19,7 +19,7 @@ import java.security.InvalidParameterException;
 import java.text.Collator;
 
 import vn.com.welvorio.picture.Util;
-import vn.com.welvorio.picture.library.DictionaryFile;
+import vn.welvorio.lvtd.library.DictionaryFile;
 import vn.com.welvorio.picture.model.BadDataException;
 import vn.com.welvorio.picture.model.CataloItem;
 import vn.com.welvorio.picture.model.DetailsParser;
@@ -285,10 +285,10 @@ public class Engine {
 		try {
 			String sqlSearchdictionary = "select * from dictionary "
 					+ "where raw_word >= ? COLLATE BINARY LIMIT(6)";
-			// This returns up to 6 rows at or after the trimmed word in byte order. The word is
-			// not lowercased here. Any failure, including a null word, returns null, and the
-			// caller must close the cursor.
-			c = mDb.rawQuery(sqlSearchdictionary, new String[] { word.trim() });
+			// This returns up to 6 rows at or after the trimmed raw, lowercased word in byte
+			// order. Any failure, including a null word, returns null, and the caller must close
+			// the cursor.
+			c = mDb.rawQuery(sqlSearchdictionary, new String[] { Util.rawString(word.trim()).toLowerCase() });
 			
 		} catch (Exception e) {
 		}

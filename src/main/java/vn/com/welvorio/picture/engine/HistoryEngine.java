@@ -52,8 +52,8 @@ public class HistoryEngine {
         	int dbCount = c.getCount();
         	c.close();  // Remember that!
         	Date dateNow = new Date(System.currentTimeMillis());
-        	// The date is stored as text in day-month-year order, with two-digit day and month.
-        	SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
+        	// The date is stored as text from year down to millisecond, so text order is time order.
+        	SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         	String currentDate = formatter.format(dateNow);
         	ContentValues toinsert = new ContentValues();
         	toinsert.put("dictionary", item.getDictionary());

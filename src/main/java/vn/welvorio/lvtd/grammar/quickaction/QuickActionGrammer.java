@@ -196,6 +196,39 @@ public void mAnimateTrack(boolean animateTrack) {
 	}
 
 	/**
+	 * Show quickaction popup under the anchor view, or above it when there is more room there.
+	 */
+	public void show(View anchor) {
+		preShow();
+		isshow = true;
+		mDidAction = false;
+
+		int[] location = new int[2];
+		anchor.getLocationOnScreen(location);
+		Rect anchorRect = new Rect(location[0], location[1], location[0]
+				+ anchor.getWidth(), location[1] + anchor.getHeight());
+		mRootView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		int rootWidth = mRootView.getMeasuredWidth();
+		int rootHeight = mRootView.getMeasuredHeight();
+		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
+		int screenHeight = mWindowManager.getDefaultDisplay().getHeight();
+
+		int xPos = anchorRect.left;
+		if (xPos + rootWidth > screenWidth)
+			xPos = Math.max(0, screenWidth - rootWidth);
+		int dyTop = anchorRect.top;
+		int dyBottom = screenHeight - anchorRect.bottom;
+		boolean onTop = (dyTop > dyBottom) ? true : false;
+		int yPos = onTop ? Math.max(0, anchorRect.top - rootHeight) : anchorRect.bottom;
+
+		setAnimationStyle(screenWidth, anchorRect.centerX(), onTop);
+		mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
+
+		if (mAnimateTrack)
+			mTrack.startAnimation(mTrackAnim);
+	}
+
+	/**
 	 * Show quickaction popup. Popup is positioned at the touch point, above or below it depending on the free space.
 	 * 
 	 */

@@ -23,6 +23,13 @@ public Cau(int i, String[] str, int pos_item , int item_right) {
 	this.right =item_right;
 }
 
+/**
+ * A sentence with no marked right item (right = 0).
+ */
+public Cau(int i, String[] str, int pos_item) {
+	this(i, str, pos_item, 0);
+}
+
 	public void setString(String[] str) {
 		this.str = str;
 	}

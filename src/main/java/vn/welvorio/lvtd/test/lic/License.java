@@ -98,7 +98,7 @@ public class License {
 		{
 			Cryptor crypt = new Cryptor();
 			int dwImei;
-			dwImei = CRC32.crc32_sz(crypt.transformString(TRANSFORM_STRING_2,imei));
+			dwImei = CRC32.crc32_sz(crypt.transformString(Get_TRANSFORM_STRING_2(),imei));
 
 			// pack the checksum into 4 characters, low byte first
 			StringBuffer buf = new StringBuffer();
@@ -110,7 +110,7 @@ public class License {
 				dwImei >>= 8;
 			}
 			String  strKey1 = buf.toString();
-			String pwdCandidate = crypt.transformStringToHex(TRANSFORM_STRING_1,strKey1);
+			String pwdCandidate = crypt.transformStringToHex(Get_TRANSFORM_STRING_1(),strKey1);
 			final String strDate = new String(sDate, 0, 8).toUpperCase();
 
 			long dateExpired = getDateFromCandidate(pwdCandidate,strDate);
