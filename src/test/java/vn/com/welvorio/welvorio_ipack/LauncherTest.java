@@ -17,14 +17,20 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import standin.VendorServer;
 import vn.welvorio.lvtd.lic.License;
 
-/** The start: the launcher, the promotion gate, shows the device id; a PNG of it is written. */
+/**
+ * The start: with the stand-in server running, the launcher (the promotion gate) shows the device id;
+ * a PNG of its screen is written.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest {
 	@Test
 	public void launcherShowsDeviceIdAndStaysAtTheGate() throws Exception {
+		VendorServer server = VendorServer.start(new File("target/standin"), 0);
+		server.useAsProxy();
 		LicenseLGActivity activity = Robolectric.buildActivity(LicenseLGActivity.class).setup().get();
 		TextView imei = (TextView) activity.findViewById(R.id.text_IMEI);
 		assertEquals(new License(activity).getImei(), imei.getText().toString());
@@ -42,5 +48,6 @@ public class LauncherTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Launcher screen: " + png.getAbsolutePath());
+		server.stop();
 	}
 }
