@@ -6,8 +6,8 @@
 -- a typed answer (dialog) whose accepted answers follow @.
 
 CREATE TABLE Elementary (lesson_id INTEGER, topic TEXT, lesson TEXT, file BLOB, title_exercises TEXT, exercises BLOB);
-INSERT INTO Elementary VALUES (1, 'Tenses', '1 Present simple.htm', ENC_GRAMMAR('<html><body><h3>Present simple</h3><p>We use the present simple for habits: <b>She goes to school every day.</b></p></body></html>'), 'Present simple exercise.txt', ENC_GRAMMAR('She <*goes|go|going> to school every day. I <____|@|am> a student. My brother <____|@|is not|isn''t> at home. Read the sentences again.'));
-INSERT INTO Elementary VALUES (2, 'Tenses', '2 Past simple.htm', ENC_GRAMMAR('<html><body><h3>Past simple</h3><p>We use the past simple for finished actions: <b>I went home.</b></p></body></html>'), 'Past simple exercise.txt', ENC_GRAMMAR('Yesterday I <went|*go|goes> home. Did you <*see|saw|seen> the film?'));
+INSERT INTO Elementary VALUES (1, 'Tenses', '1 Present simple.htm', ENC_GRAMMAR('<html><body><h3>Present simple</h3><p>Habits: <b>She goes to school every day.</b></p></body></html>'), 'Present simple exercise.txt', ENC_GRAMMAR('She <*goes|go|going> to school every day. I <____|@|am> a student. My brother <____|@|is not|isn''t> at home. Read the sentences again.'));
+INSERT INTO Elementary VALUES (2, 'Tenses', '2 Past simple.htm', ENC_GRAMMAR('<html><body><h3>Past simple</h3><p>Finished actions: <b>I went home.</b></p></body></html>'), 'Past simple exercise.txt', ENC_GRAMMAR('Yesterday I <went|*go|goes> home. Did you <*see|saw|seen> the film?'));
 INSERT INTO Elementary VALUES (3, 'Tenses', 'Tenses test.htm', ENC_GRAMMAR('<html><body><h3>Tenses test</h3></body></html>'), 'Tenses test.txt', ENC_GRAMMAR('He <*was|were|be> tired. We <*were|was|are> late.'));
 INSERT INTO Elementary VALUES (4, 'Nouns', '3 Plural nouns.htm', ENC_GRAMMAR('<html><body><h3>Plural nouns</h3><p>Most nouns add -s: <b>book, books</b>.</p></body></html>'), 'Plural nouns exercise.txt', ENC_GRAMMAR('Two <*children|childs|child> play. Three <*boxes|boxs|box> are here.'));
 

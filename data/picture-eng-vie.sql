@@ -21,10 +21,10 @@ INSERT INTO helper VALUES ('dog', 1);
 INSERT INTO helper VALUES ('zzzz', 5);
 
 CREATE TABLE dictionary (word_id INTEGER PRIMARY KEY, word TEXT, raw_word TEXT, data BLOB, image BLOB, voice BLOB, id_catalo INTEGER, meaning TEXT);
-INSERT INTO dictionary VALUES (1, 'apple', 'apple', ENC_PICENTRY('aˈæpl|cnoun|dquả táo|eAn apple and a ^banana^.'), ENC_PICPNG('circle #E53935'), ENC_PICWAV('440'), 3, 'quả táo');
+INSERT INTO dictionary VALUES (1, 'apple', 'apple', ENC_PICENTRY('aˈæpl|cnoun|dquả táo|eAn apple and a ^banana^.'), ENC_PICPNG('circle #E53935'), NULL, 3, 'quả táo');
 INSERT INTO dictionary VALUES (2, 'banana', 'banana', ENC_PICENTRY('abəˈnɑːnə|cnoun|dquả chuối|eMonkeys like bananas.'), ENC_PICPNG('triangle #FDD835'), NULL, 3, 'quả chuối');
 INSERT INTO dictionary VALUES (3, 'cat', 'cat', ENC_PICENTRY('akæt|cnoun|dcon mèo|eThe cat runs from the ^dog^.'), ENC_PICPNG('circle #FB8C00'), NULL, 2, 'con mèo');
-INSERT INTO dictionary VALUES (4, 'cow', 'cow', ENC_PICENTRY('akaʊ|cnoun|dcon bò cái|eThe cow gives milk.'), ENC_PICPNG('square #6D4C41'), NULL, 1, 'con bò cái');
+INSERT INTO dictionary VALUES (4, 'cow', 'cow', ENC_PICENTRY('akaʊ|cnoun|dcon bò cái|eThe cow gives milk.'), ENC_PICPNG('square #6D4C41'), ENC_PICWAV('440'), 1, 'con bò cái');
 INSERT INTO dictionary VALUES (5, 'dog', 'dog', ENC_PICENTRY('adɒɡ|cnoun|dcon chó|eThe dog runs after the ^cat^.'), ENC_PICPNG('triangle #5D4037'), ENC_PICWAV('330'), 2, 'con chó');
 INSERT INTO dictionary VALUES (6, 'duck', 'duck', ENC_PICENTRY('adʌk|cnoun|dcon vịt|eHen and duck walk to the pond.'), ENC_PICPNG('circle #1E88E5'), NULL, 1, 'con vịt');
 INSERT INTO dictionary VALUES (7, 'goat', 'goat', ENC_PICENTRY('aɡəʊt|cnoun|dcon dê|eThe goat eats grass.'), ENC_PICPNG('triangle #9E9E9E'), NULL, 1, 'con dê');

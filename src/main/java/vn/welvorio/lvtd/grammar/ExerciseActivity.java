@@ -177,14 +177,10 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 			str += s[len - 1];
 		}
 
-		if (cau != 0) {
-			// Offsets are chained: a sentence's blank starts one past the previous blank's end
-			// plus this sentence's prefix length, so sentences must be rendered in index order.
-			// For example, end[0]=4 and a prefix of "He " (l=3) give start[1]=8.
-			start[cau] = end[cau - 1] + l + 1;
-		} else {
-			start[cau] = l;
-		}
+		// The blank starts after the text already shown plus this sentence's prefix, so sentences
+		// must be rendered in index order. For example, 28 characters shown and a prefix of "He "
+		// (l=3) give start=31.
+		start[cau] = tv.length() + l;
 		// k-l is the length of the shown blank, so "am" gives end = start + 2. saveExcercise
 		// reuses these offsets, shifted by the title length.
 		end[cau] = start[cau] + k - l;

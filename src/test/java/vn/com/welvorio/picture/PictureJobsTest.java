@@ -93,8 +93,8 @@ public class PictureJobsTest {
 
 	static void layout(View v) {
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 1280);
 	}
 
 	/** Texts of the TextViews with this id under v, in screen order, after a layout. */
@@ -127,6 +127,12 @@ public class PictureJobsTest {
 			Thread.sleep(10);
 		}
 		assertTrue(condition.get());
+	}
+
+	/** Waits until the worker behind the "please wait" dialog is done. */
+	static void settle() throws InterruptedException {
+		waitFor(() -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(dialog -> dialog instanceof android.app.ProgressDialog && dialog.isShowing()));
 	}
 
 	static Class<?> classOf(Intent i) {
@@ -181,6 +187,7 @@ public class PictureJobsTest {
 		layout(dialog.getWindow().getDecorView());
 		final DetailsView dv = (DetailsView) dialog.findViewById(R.id.detail_dialog_details);
 		waitFor(() -> dv.getItem() != null);
+		settle();
 		layout(dialog.getWindow().getDecorView());
 		return dv;
 	}
@@ -300,6 +307,7 @@ public class PictureJobsTest {
 		// Line 4 is hen's example, "duck eggs are big.", whose first word is a cross-reference.
 		tapLine(dv, 4, 2);
 		waitFor(() -> "duck".equals(dv.getItem().getWord()));
+		settle();
 		// duck's example begins with the plain word "Hen": the user picks the dictionary.
 		layout(dv.getRootView());
 		tapLine(dv, 4, 2);
@@ -353,7 +361,7 @@ public class PictureJobsTest {
 	@Test
 	public void historyRecordedFilteredAndReopened() throws Exception {
 		detail_dictionary d = openCatalogue(1);
-		openDetails(d, "cow");
+		openDetails(d, "duck");
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
 		openDetails(d, "hen");
 		waitFor(() -> new vn.com.welvorio.picture.engine.HistoryEngine(d).count() == 2);
@@ -362,14 +370,14 @@ public class PictureJobsTest {
 		Dialog history = ShadowDialog.getLatestDialog();
 		GridView grid = (GridView) history.findViewById(R.id.gridView_history_dialog);
 		layout(history.getWindow().getDecorView());
-		assertEquals(Arrays.asList("hen", "cow"), texts(grid, R.id.text_item_searchdialog));
-		((EditText) history.findViewById(R.id.word_history_dialog)).setText("co");
+		assertEquals(Arrays.asList("hen", "duck"), texts(grid, R.id.text_item_searchdialog));
+		((EditText) history.findViewById(R.id.word_history_dialog)).setText("du");
 		layout(history.getWindow().getDecorView());
-		assertEquals(Arrays.asList("cow"), texts(grid, R.id.text_item_searchdialog));
+		assertEquals(Arrays.asList("duck"), texts(grid, R.id.text_item_searchdialog));
 
 		shadowOf(grid).performItemClick(0);
 		DetailsView dv = (DetailsView) ShadowDialog.getLatestDialog().findViewById(R.id.detail_dialog_details);
-		waitFor(() -> dv.getItem() != null && "cow".equals(dv.getItem().getWord()));
+		waitFor(() -> dv.getItem() != null && "duck".equals(dv.getItem().getWord()));
 	}
 
 	@Test
@@ -486,6 +494,8 @@ public class PictureJobsTest {
 		volume.performClick(s.getPreferenceScreen());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
+		while (started(s) != null) {
+		}
 		// Without the status bar the pictures screen opens full screen, and opens again with its
 		// catalogue when the option changes.
 		ActivityController<detail_dictionary> d = Robolectric.buildActivity(detail_dictionary.class,

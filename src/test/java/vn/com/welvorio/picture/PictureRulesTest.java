@@ -65,4 +65,10 @@ public class PictureRulesTest {
 		assertEquals(2, favorites.count());
 		assertEquals("lays eggs", favorites.getnote(9, "eng-vie.db"));
 	}
+
+	@Test
+	public void rawTextDropsVietnameseMarks() {
+		// Lookups compare raw_word with the raw, lowercased text typed.
+		assertEquals("an qua duong", Util.rawString("Ăn quả đường").toLowerCase());
+	}
 }

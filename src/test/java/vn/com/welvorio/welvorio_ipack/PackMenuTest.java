@@ -235,6 +235,15 @@ public class PackMenuTest {
 	}
 
 	@Test
+	public void theReaderButtonOpensTheStorePageWhenTheReaderIsMissing() {
+		MyLGDemoActivity menu = Robolectric.buildActivity(MyLGDemoActivity.class).setup().get();
+		menu.findViewById(R.id.btn_reader).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, next.getAction());
+		assertEquals("market://details?id=vn.com.welvorio.reader.pack014", next.getDataString());
+	}
+
+	@Test
 	public void backTwiceExits() {
 		MyLGDemoActivity menu = Robolectric.buildActivity(MyLGDemoActivity.class).setup().get();
 		menu.onBackPressed();

@@ -1,5 +1,6 @@
 package vn.welvorio.lvtd.activity;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import vn.com.welvorio.welvorio_ipack.SampleData;
 import vn.welvorio.lvtd.library.Library;
@@ -43,5 +45,18 @@ class MtdData {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until done holds (background threads post to it). */
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			idle();
+			if (done.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			Thread.sleep(20);
+		}
 	}
 }

@@ -396,6 +396,7 @@ public class PracticeTest {
 
 	@Test
 	public void aProductCodeMustBeDigits() {
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		for (String code : new String[] { "", "12a" }) {
 			((EditText) reg.findViewById(R.id.ed_product_code)).setText(code);

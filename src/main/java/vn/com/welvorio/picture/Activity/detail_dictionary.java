@@ -1035,8 +1035,8 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 
 	/**
 	 * Records the picture being shown, not the looked-up word, with an 80 by 80 JPEG thumbnail and
-	 * the date as yyyy-MM-dd HH:mm:ss.SSS text. Any failure, such as a missing image, is ignored and adds no
-	 * entry. Called from worker threads.
+	 * the date as yyyy-MM-dd HH:mm:ss.SSS text. Any failure, such as a missing image, is ignored
+	 * and adds no entry. Called from worker threads.
 	 */
 	private void addToHistory(ImageItem item) {
 		try {
