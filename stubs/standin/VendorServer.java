@@ -4,8 +4,8 @@
  * settings (http.proxyHost=127.0.0.1, http.proxyPort=its port) with its own URLs unchanged.
  * - GET of a data file the launcher's or MTD's FileDownloadService asks for: the sample file of
  *   that name from the served folder (laid out like <external storage>/welvorio/: data/...,
- *   picture/...), followed by zeros up to the size the launcher expects. Unknown paths or
- *   missing files: 404.
+ *   picture/...), followed by zeros up to the size the launcher expects; the pack's version
+ *   file from update/ in that folder. Unknown paths or missing files: 404.
  * - POST to the SOAP licence service (.asmx, CallExecution): every call (GetLicenseKey,
  *   CheckImeiExist, any other) is refused with return code 3 and no key.
  * Start: java -cp target/classes standin.VendorServer [port] [folder]
@@ -49,6 +49,8 @@ public class VendorServer implements HttpHandler {
 		file("/mobile/my-lg-apps/picture/eng-vie.db", "picture/eng-vie.db", 134676480);
 		// MTD's activity/FileDownloadService
 		file("/mobile/my-apps/picture/eng-vie.db", "picture/eng-vie.db", 134676480);
+		// the pack's version file, read by the Picture About screen
+		file("/mobile/update/WelvoRioIPackNewVersion.txt", "update/WelvoRioIPackNewVersion.txt", 0);
 	}
 
 	private static void file(String path, String name, long size) {

@@ -29,7 +29,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,13 +45,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
+import standin.VendorServer;
 import vn.com.welvorio.picture.Activity.AboutActivity;
 import vn.com.welvorio.picture.Activity.CataloActivity;
 import vn.com.welvorio.picture.Activity.FavoriteActivity;
@@ -509,17 +509,13 @@ public class PictureJobsTest {
 
 	@Test
 	public void aboutChecksForUpdate() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] reply = "v99#New pack#A newer pack is out.#http://download.dictionary-data.example/pack.apk"
-					.getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, reply.length);
-			exchange.getResponseBody().write(reply);
-			exchange.close();
-		});
-		server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		File served = new File(RuntimeEnvironment.getApplication().getFilesDir(), "served");
+		new File(served, "update").mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(served, "update/WelvoRioIPackNewVersion.txt"));
+		out.write("v99#A newer pack is out.#http://download.dictionary-data.example/pack.apk".getBytes("UTF-8"));
+		out.close();
+		VendorServer server = VendorServer.start(served, 0);
+		server.useAsProxy();
 		try {
 			AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
 			a.findViewById(R.id.about_check_update).performClick();
@@ -528,7 +524,7 @@ public class PictureJobsTest {
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
-			server.stop(0);
+			server.stop();
 		}
 	}
 }

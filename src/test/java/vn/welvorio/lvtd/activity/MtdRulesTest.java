@@ -63,10 +63,11 @@ public class MtdRulesTest {
 		assertEquals("quả táo", engine.getItemById(1).getFields().get(4).getValue());
 
 		assertTrue(engine.openDictionary(library.getDictionaryFrom(MtdData.path(1))));
-		assertEquals(11, engine.getIdOfWord("ăn"));
-		assertEquals(11, engine.getIdOfWord("ĂN"));
+		assertEquals(1, engine.getIdOfWord("ăn"));
+		assertEquals(1, engine.getIdOfWord("ĂN"));
 		assertEquals(1, engine.getNearestId("an"));
-		assertEquals(6, engine.getNearestId("nu"));
+		assertEquals(10, engine.getNearestId("sưa"));
+		assertEquals(8, engine.getNearestId("nu"));
 	}
 
 	private static List<String> words(Cursor c) {

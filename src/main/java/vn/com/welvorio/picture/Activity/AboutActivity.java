@@ -45,8 +45,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Reads the version file off the UI thread. The reply is split on "#": [0] holds the version
-	 * after its first "v", [1] the title, [2] the message and [3] the link opened on "yes".
+	 * Reads the version file off the UI thread. The reply is split on "#" as the launcher reads it:
+	 * [0] holds the version after its first "v", [1] the message and [2] the link opened on "yes".
 	 */
 	private void checkUpdate() {
 		Thread t = new Thread() {
@@ -93,11 +93,11 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (newversion > current && update.length > 3) {
-				builder.setTitle(update[1].trim()).setMessage(update[2].trim())
+			if (newversion > current && update.length > 2) {
+				builder.setMessage(update[1].trim())
 						.setPositiveButton(R.string.update_yes, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update[3].trim())));
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update[2].trim())));
 							}
 						}).setNegativeButton(R.string.update_no, null);
 			} else {
