@@ -1,3 +1,7 @@
+/*
+ * Stand-in of the in-app payment (buying the dictionary), whose service is not in this tree:
+ * every payment answers unpaid, and nothing is registered or unlocked.
+ */
 package vn.welvorio.lvtd.activity;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.widget.TextView;
 
 import vn.welvorio.lvtd_eve_full.R;
 
-/**
- * Stand-in of the in-app payment (buying the dictionary), whose service is not in this tree:
- * every payment answers unpaid, and nothing is registered or unlocked.
- */
 public class ThanhToanActivity extends Activity implements View.OnClickListener {
 
 	@Override

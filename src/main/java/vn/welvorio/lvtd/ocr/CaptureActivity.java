@@ -1,3 +1,7 @@
+/*
+ * Stand-in of the camera capture with text recognition, which is not in this tree: it shows the
+ * capture screen, and a capture recognises nothing.
+ */
 package vn.welvorio.lvtd.ocr;
 
 import android.app.Activity;
@@ -7,10 +11,6 @@ import android.widget.TextView;
 
 import vn.welvorio.lvtd_eve_full.R;
 
-/**
- * Stand-in of the camera capture with text recognition, which is not in this tree: it shows the
- * capture screen, and a capture recognises nothing.
- */
 public class CaptureActivity extends Activity implements View.OnClickListener {
 
 	@Override
