@@ -130,7 +130,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 										Intent downloadNotification = new Intent(MyLGDemoActivity.this,
 												FileDownloadService.class);
 										if (type == 1) {
-											if (fCheckDataMtd()) {
+											if (fCheckDataMtd() || fCheckDataGrammar()) {
 												if (checkInternetConnection()) {
 													downloadNotification.putExtra(TYPE, MTD);
 													Messenger messenger = new Messenger(handler);

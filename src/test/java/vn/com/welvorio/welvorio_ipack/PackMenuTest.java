@@ -206,6 +206,29 @@ public class PackMenuTest {
 	}
 
 	@Test
+	public void aFailedGrammarDownloadIsRetriedWithYes() throws Exception {
+		mtdAndGrammarData(950272);
+		new File(root, "welvorio/data/grammar.db").delete();
+		new File(root, "welvorio/data/dict_commonly.db").delete();
+		StandIn.sized(served, "data/grammar.db", 10);
+		MyLGDemoActivity menu = Robolectric.buildActivity(MyLGDemoActivity.class).setup().get();
+		menu.findViewById(R.id.btn_grammer).performClick();
+		click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+		ServiceController<FileDownloadService> service = runService();
+		StandIn.waitUntil(() -> !(latestDialog() instanceof ProgressDialog));
+		service.destroy();
+
+		StandIn.sized(served, "data/dict_commonly.db", 10);
+		click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+		service = runService();
+		StandIn.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		service.destroy();
+		assertEquals(5114880, new File(root, "welvorio/data/dict_commonly.db").length());
+		menu.findViewById(R.id.btn_grammer).performClick();
+		assertEquals(SplashScreenGrammer.class.getName(), nextStarted());
+	}
+
+	@Test
 	public void withoutNetworkPictureOffersTheSettingsAndNoOpensMtd() throws Exception {
 		MyLGDemoActivity menu = Robolectric.buildActivity(MyLGDemoActivity.class).setup().get();
 		ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
