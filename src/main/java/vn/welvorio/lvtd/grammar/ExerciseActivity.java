@@ -833,6 +833,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 						text_edited[i] = a[j-1];
 					}
 					caua[i].setposItem(cau_l[i].getposItem());
+					caua[i].setString(a);
 				}
 				if (a.length == 1) {
 					tv_ex.append(a[0]);

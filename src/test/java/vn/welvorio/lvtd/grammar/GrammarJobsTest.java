@@ -270,6 +270,33 @@ public class GrammarJobsTest {
 	}
 
 	@Test
+	public void typedAndChosenAnswersOutliveASecondSaveAndLoad() {
+		ExerciseActivity ex = openExercise();
+		TextView tv = (TextView) ex.findViewById(R.id.tv_ex);
+		tap(tv, tv.getText().toString().indexOf("goes"));
+		((View) popupRows().get(1).getParent()).performClick();
+		for (String answer : new String[] { "am", "is" }) {
+			tap(tv, tv.getText().toString().indexOf("____"));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.exercise_editText_answer)).setText(answer);
+			dialog.findViewById(R.id.btn_ok).performClick();
+		}
+		ex.findViewById(R.id.btn_Save).performClick();
+		ex.findViewById(R.id.btn_Result).performClick();
+		String judged = tv.getText().toString();
+		for (int round = 0; round < 2; round++) {
+			ex = (ExerciseActivity) start(ex.getIntent(), ExerciseActivity.class);
+			tv = (TextView) ex.findViewById(R.id.tv_ex);
+			ex.findViewById(R.id.btn_Load).performClick();
+			assertEquals("She go to school every day. I am a student. My brother is at home. Read the sentences again. ",
+					tv.getText().toString());
+			ex.findViewById(R.id.btn_Save).performClick();
+		}
+		ex.findViewById(R.id.btn_Result).performClick();
+		assertEquals(judged, tv.getText().toString());
+	}
+
+	@Test
 	public void commonlyUsedWords() {
 		LVTDGRAMMARActivity levels = openLevels();
 		levels.findViewById(R.id.btn_voc).performClick();
