@@ -238,8 +238,8 @@ public class DetailActivity extends Activity implements
 		String str_a, str_b;
 		String[] cau_b;
 
-		str_a = new String(mTitleA.getText().toString());
-		str_b = new String(mTitleB.getText().toString());
+		str_a = getIntent().getStringExtra("name_lession_a");
+		str_b = getIntent().getStringExtra("name_lession_b");
 
 		cau_a = Util.chiaCau(str_a);
 		cau_b = Util.chiaCau(str_b);

@@ -138,6 +138,25 @@ public class TalkTest {
 	}
 
 	@Test
+	public void theTitleKeepsItsOptionsOnceSpeechIsReady() {
+		LessionActivity lessons = openTalkTab();
+		ListView list = (ListView) lessons.findViewById(R.id.lession_listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+				shadowOf(lessons).getNextStartedActivity()).setup().get();
+		detail.onInit(TextToSpeech.SUCCESS);
+		TextView a = (TextView) detail.findViewById(R.id.detail_titlea);
+		TextView b = (TextView) detail.findViewById(R.id.detail_titleb);
+		GrammarJobsTest.tap(a, a.getText().toString().indexOf("friends"));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ViewGroup tracks = (ViewGroup) popup.getContentView().findViewById(vn.welvorio.lvtd.grammar.R.id.tracks);
+		assertEquals(2, tracks.getChildCount());
+		tracks.getChildAt(1).performClick();
+		assertEquals("Greeting colleagues ", a.getText().toString());
+		assertEquals("Chào đồng nghiệp ", b.getText().toString());
+	}
+
+	@Test
 	public void optionMarkupAndSentences() {
 		assertArrayEquals(new String[] { "I", "eat", "drink", "rice." }, Util.handleStringItem("I <eat|drink> rice. "));
 		assertEquals(4, Util.slen);
