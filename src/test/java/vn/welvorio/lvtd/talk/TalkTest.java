@@ -69,6 +69,15 @@ public class TalkTest {
 		return Robolectric.buildActivity(LessionActivity.class, content).setup().get();
 	}
 
+	/** The first lesson of the talk tab, opened from its row. */
+	static DetailActivity openFirstLesson() {
+		LessionActivity lessons = openTalkTab();
+		ListView list = (ListView) lessons.findViewById(R.id.lession_listview);
+		list.getAdapter().getView(0, null, list).performClick();
+		return Robolectric.buildActivity(DetailActivity.class,
+				shadowOf(lessons).getNextStartedActivity()).setup().get();
+	}
+
 	static TextView row(ListView list, int row, int id) {
 		return (TextView) list.getAdapter().getView(row, null, list).findViewById(id);
 	}
@@ -104,11 +113,7 @@ public class TalkTest {
 
 	@Test
 	public void lessonOptionsChangeBothTextsAndAreRead() {
-		LessionActivity lessons = openTalkTab();
-		ListView list = (ListView) lessons.findViewById(R.id.lession_listview);
-		list.getAdapter().getView(0, null, list).performClick();
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-				shadowOf(lessons).getNextStartedActivity()).setup().get();
+		DetailActivity detail = openFirstLesson();
 		assertEquals("Greeting friends ", ((TextView) detail.findViewById(R.id.detail_titlea)).getText().toString());
 		ListView lines = (ListView) detail.findViewById(R.id.detail_listview);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -139,11 +144,7 @@ public class TalkTest {
 
 	@Test
 	public void theTitleKeepsItsOptionsOnceSpeechIsReady() {
-		LessionActivity lessons = openTalkTab();
-		ListView list = (ListView) lessons.findViewById(R.id.lession_listview);
-		list.getAdapter().getView(0, null, list).performClick();
-		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-				shadowOf(lessons).getNextStartedActivity()).setup().get();
+		DetailActivity detail = openFirstLesson();
 		detail.onInit(TextToSpeech.SUCCESS);
 		TextView a = (TextView) detail.findViewById(R.id.detail_titlea);
 		TextView b = (TextView) detail.findViewById(R.id.detail_titleb);
