@@ -66,6 +66,7 @@ public class App extends Application {
     public final StringPrefs        OptionLicensePicture        =  new StringPrefs(this, "license_picture", "");
     public final StringPrefs        OptionLicenseGrammar        =  new StringPrefs(this, "license_grammar", "");
     public final StringPrefs        OptionLicensePractice       =  new StringPrefs(this, "license_practice", "");
+    public final IntegerPrefs 		TrialTimeLeftPractice       =  new IntegerPrefs(this, "trial_left_practice", 1073741824);
 
     public static String LANG_EN ="en";
     public static String LANG_VI ="vi";

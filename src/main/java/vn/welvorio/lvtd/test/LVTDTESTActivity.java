@@ -110,7 +110,7 @@ public class LVTDTESTActivity extends Activity implements
 	private Sound soundfault, soundtrue;
 	private int results = 0, kind = 0, r_number = 0, i_number = 1, j_number = 0;
 	private Runnable resetBackgroundTask;
-	private Handler mHandler;
+	private Handler mHandler = new Handler();
 	private static LVTDTESTActivity instance;
 private Runnable mLaunchTask = new Runnable() {
 		
@@ -213,7 +213,6 @@ private Timer myTimer;
 			public void onClick(View v) {
 				// mHandler must exist before showResults, because a wrong answer posts mwaitTask
 				// on it. results_select[j_number-1] is the slot of the question on screen.
-				mHandler = new Handler();
 				showResults(1, answerLayoutA);
 				results_select[j_number-1] = answer[0];
 				if ( auto_next) 
@@ -222,7 +221,6 @@ private Timer myTimer;
 		});
 		answerLayoutB.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				mHandler = new Handler();
 				showResults(2, answerLayoutB);
 				results_select[j_number-1] = answer[1];
 				if ( auto_next ) 
@@ -231,7 +229,6 @@ private Timer myTimer;
 		});
 		answerLayoutC.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				mHandler = new Handler();
 				showResults(3, answerLayoutC);
 				results_select[j_number-1] = answer[2];
 				if (auto_next ) 
@@ -240,7 +237,6 @@ private Timer myTimer;
 		});
 		answerLayoutD.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				mHandler = new Handler();
 				showResults(4, answerLayoutD);
 				results_select[j_number-1] = answer[3];
 				if ( auto_next )
@@ -287,7 +283,6 @@ private Timer myTimer;
 				answerLayoutC.setClickable(false);
 				answerLayoutD.setClickable(false);
 				if (auto_next) {
-					mHandler = new Handler();
 					mHandler.postDelayed(mLaunchTask , ((long)SettingsActivity.time));
 				}
 			}
@@ -377,7 +372,7 @@ private Timer myTimer;
 			// A settings change restarts the test with the new question count. Otherwise the
 			// answers are unlocked again after the visit to settings.
 			if (cursor != null && SettingsActivity.ischange) {
-				t_number = number_question_set;
+				t_number = Math.min(number_question_set, cursor.getCount());
 				reset(false);
 			}
 		else{
@@ -431,9 +426,8 @@ private Timer myTimer;
 				questionOrder = new long[t_number];
 				for (int j = 0; j < t_number; j++)
 				questionOrder[j] = -1;
-				// Draws t_number distinct row positions. If the cursor has fewer than t_number
-				// rows, this loop can never finish, and an empty cursor makes nextInt throw. Slot
-				// l is still -1 when checked, so it never matches r.
+				// Draws t_number distinct row positions; t_number is at most the cursor's row
+				// count. Slot l is still -1 when checked, so it never matches r.
 				while (l < t_number) {
 				int r = rd.nextInt(cursor.getCount());
 				boolean is = true;
@@ -623,7 +617,7 @@ private Timer myTimer;
 				reset(true);
 				tv_number.setText(i_number + "/" + t_number + ":");
 			} else {
-				t_number = number_question_set;
+				t_number = Math.min(number_question_set, cursor.getCount());
 				reset(false);
 				tv_number.setText(i_number + "/" + t_number + ":");
 			}
@@ -639,6 +633,7 @@ private Timer myTimer;
 		isnext = is_next;
 		j_number = 0;
 		tts.stop();
+		mHandler.removeCallbacksAndMessages(null);
 		// The arrays must be created before handle(), which writes into them at j_number-1.
 		this.results_select = new String[t_number];
 		this.results_question = new String[t_number];
@@ -658,6 +653,7 @@ private Timer myTimer;
 		pass_reset = true;
 	}
 	public void next() {
+		mHandler.removeCallbacksAndMessages(null);
 		// A new question is shown only while fewer than t_number have been shown. Otherwise the
 		// answers are locked and results are opened for the j_number shown.
 		if (i_number != t_number && j_number < t_number) {

@@ -52,13 +52,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String tryText = bTry.getText().toString();
 		// The label gets the derived count from getLeft, so a stored value of 100 appends "
 		// (<register_left> 2)".
-		tryText += " (" + getString(R.string.register_left) +" " + getLeft(getApp().TrialTimeLeft.getValue()) + ")";
+		tryText += " (" + getString(R.string.register_left) +" " + getLeft(getApp().TrialTimeLeftPractice.getValue()) + ")";
 		bTry.setText(tryText);
 		bTry.setOnClickListener(this);
 		
 		// The trial button is hidden once the count reaches 0, which covers every stored value
 		// below 8.
-		if(getLeft(getApp().TrialTimeLeft.getValue()) <= 0)
+		if(getLeft(getApp().TrialTimeLeftPractice.getValue()) <= 0)
 			bTry.setVisibility(View.GONE);
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
@@ -143,8 +143,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		} else if(v.getId() == R.id.b_get_license){
 			getViewSwitcher().setDisplayedChild(1);
 		} else if (v.getId() == R.id.b_try){
-			int left = getApp().TrialTimeLeft.getValue();
-			getApp().TrialTimeLeft.setValue(left / 8);
+			int left = getApp().TrialTimeLeftPractice.getValue();
+			getApp().TrialTimeLeftPractice.setValue(left / 8);
 			setResult(Activity.RESULT_OK);
 			finish();
 		}

@@ -138,7 +138,7 @@ public class PracticeTest {
 		click(reg, R.id.b_try);
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
 		assertTrue(reg.isFinishing());
-		assertEquals(1 << 27, app().TrialTimeLeft.getValue());
+		assertEquals(1 << 27, app().TrialTimeLeftPractice.getValue());
 
 		shadowOf(splash).receiveResult(registerIntent, Activity.RESULT_OK, null);
 		started(splash, MenuActivity.class);
@@ -226,6 +226,39 @@ public class PracticeTest {
 		click(t, R.id.btn_next);
 		click(t, R.id.btn_reset);
 		assertEquals("1/10:", text(t, R.id.text_number_questions));
+	}
+
+	@Test
+	public void skipAndAgainDropTheNextAndTheMarkStillPending() {
+		// Skip and Again come within the delays: an idle here would play the answer's 2 s animation.
+		LVTDTESTActivity t = newTest().get();
+		t.findViewById(OPTIONS[right(t) - 1]).performClick();
+		click(t, R.id.btn_next);
+		idle(SettingsActivity.time);
+		assertEquals("2/10:", text(t, R.id.text_number_questions));
+		t.findViewById(OPTIONS[right(t) % 4]).performClick();
+		click(t, R.id.btn_next);
+		idle(SettingsActivity.time);
+		assertEquals("3/10:", text(t, R.id.text_number_questions));
+		assertEquals(R.drawable.bg_button_blue, background(t, OPTIONS[right(t) - 1]));
+		t.findViewById(OPTIONS[right(t) - 1]).performClick();
+		click(t, R.id.btn_tryagain);
+		idle(SettingsActivity.time);
+		assertEquals("1/10:", text(t, R.id.text_number_questions));
+	}
+
+	@Test
+	public void aTestAsksAtMostTheQuestionsItsLevelHolds() {
+		LVTDTESTActivity.number_question_set = 11;
+		LVTDTESTActivity t = newTest().get();
+		assertEquals("1/10:", text(t, R.id.text_number_questions));
+		for (int i = 0; i < 10; i++) {
+			t.findViewById(OPTIONS[right(t) - 1]).performClick();
+			idle(SettingsActivity.time);
+		}
+		Intent results = started(t, ResultsActivity.class);
+		assertEquals(10, results.getIntExtra("sum", 0));
+		assertEquals(10, results.getIntExtra("right", 0));
 	}
 
 	@Test
@@ -368,16 +401,18 @@ public class PracticeTest {
 	}
 
 	@Test
-	public void theTrialCounterDividesByEightUntilNoTryIsLeft() {
-		app().TrialTimeLeft.setValue(64);
+	public void theTrialCounterIsPracticesOwnAndDividesByEightUntilNoTryIsLeft() {
+		app().TrialTimeLeftPractice.setValue(64);
+		click(Robolectric.buildActivity(vn.welvorio.lvtd.activity.RegisterActivityAll.class).setup().get(),
+				vn.welvorio.lvtd_eve_full.R.id.a_try_a);
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		assertTrue(text(reg, R.id.b_try).endsWith(" 2)"));
 		click(reg, R.id.b_try);
-		assertEquals(8, app().TrialTimeLeft.getValue());
+		assertEquals(8, app().TrialTimeLeftPractice.getValue());
 		reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		assertTrue(text(reg, R.id.b_try).endsWith(" 1)"));
 		click(reg, R.id.b_try);
-		assertEquals(1, app().TrialTimeLeft.getValue());
+		assertEquals(1, app().TrialTimeLeftPractice.getValue());
 		reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		assertEquals(View.GONE, reg.findViewById(R.id.b_try).getVisibility());
 	}
