@@ -138,7 +138,7 @@ public class Util {
     if (iTo < iFrom) return - 1;
 
     if (compare2(key, vector[iFrom]) < 0) {
-      return 0;
+      return iFrom;
     }
     if (compare2(key, vector[iTo]) > 0) {
       return iTo + 1;
@@ -327,7 +327,7 @@ public class Util {
 
   public static String UTF8Decode(byte [] in, int offset, int length) 
   {	StringBuffer buff = new StringBuffer();
-	  char c = 0;
+	  int c = 0;
 	  int max = offset + length;
 	  for (int i=offset; i<max; i++)
 	  {	if ((in[i] & 0x80) == 0x00)
@@ -348,17 +348,17 @@ public class Util {
 	  	}
 	  	else if ((in[i] & 0xf8) == 0xf0)
 	  	{	c = 0;
-	  		c = (char)(c | (char)((in[i] &0x07) << 18));
+	  		c = c | ((in[i] &0x07) << 18);
 	  		i++;
-	  		c = (char)(c | (char)((in[i] &0x3f) << 12));
+	  		c = c | ((in[i] &0x3f) << 12);
 	  		i++;
-	  		c = (char)(c | (char)((in[i] &0x3f) << 6));
+	  		c = c | ((in[i] &0x3f) << 6);
 	  		i++;
-	  		c = (char)(c | (char)((in[i] &0x3f) << 0));
+	  		c = c | ((in[i] &0x3f) << 0);
 	  	}
 	  	else
 	  		c = '?';
-	  	buff.append (c);
+	  	buff.appendCodePoint (Character.isValidCodePoint(c) ? c : '?');
 	  }
 	  return buff.toString();
   }
@@ -452,7 +452,7 @@ public class Util {
   
   public static int countWord(String sentence) {
     String s = sentence.trim();
-    int count = 0;
+    int count = s.length() > 0 ? 1 : 0;
     while( s.indexOf(' ') != -1 ) {
       count ++;
       s = s.substring(s.indexOf(' ')).trim();

@@ -14,8 +14,9 @@ import java.util.HashMap;
 /**
  * The favourite words and the lookup history of the MTD dictionary (authority AUTHORITY_MTD) and
  * of the Picture dictionary (AUTHORITY_PICTURE), each in its own database with the tables
- * "favorites" and "history". Selections, arguments and sort orders go through to SQLite as
- * given; a query without a sort order gets the table's default order of that dictionary.
+ * "favorites" and "history", and the "user" settings table. Selections, arguments and sort orders
+ * go through to SQLite as given; a query without a sort order gets the table's default order of
+ * that dictionary (none for "user").
  */
 public class WordsProvider extends ContentProvider {
 	public static final String AUTHORITY_MTD = "vn.welvorio.lvtd.provider.Mtd";
@@ -23,6 +24,7 @@ public class WordsProvider extends ContentProvider {
 
 	private static final String TABLE_FAVORITES = "favorites";
 	private static final String TABLE_HISTORY = "history";
+	private static final String TABLE_USER = "user";
 
 	private final HashMap<String, WordsDatabase> mDatabases = new HashMap<String, WordsDatabase>();
 
@@ -39,6 +41,8 @@ public class WordsProvider extends ContentProvider {
 			db.execSQL("CREATE TABLE " + TABLE_HISTORY + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ "dictionary TEXT, raw_word TEXT, word TEXT, word_id INTEGER, lookup_date TEXT, "
 					+ "id_catalo INTEGER, image BLOB)");
+			db.execSQL("CREATE TABLE " + TABLE_USER + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+					+ "font INTEGER, pronounce INTEGER, size INTEGER, volume INTEGER)");
 		}
 
 		@Override
@@ -64,7 +68,7 @@ public class WordsProvider extends ContentProvider {
 
 	private static String getTable(Uri uri) {
 		String table = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
-		if (!table.equals(TABLE_FAVORITES) && !table.equals(TABLE_HISTORY)) {
+		if (!table.equals(TABLE_FAVORITES) && !table.equals(TABLE_HISTORY) && !table.equals(TABLE_USER)) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		return table;
@@ -72,6 +76,9 @@ public class WordsProvider extends ContentProvider {
 
 	private static String getDefaultSortOrder(Uri uri, String table) {
 		boolean picture = AUTHORITY_PICTURE.equals(uri.getAuthority());
+		if (table.equals(TABLE_USER)) {
+			return null;
+		}
 		if (table.equals(TABLE_HISTORY)) {
 			return picture ? vn.com.welvorio.picture.model.HistoryItem.DEFAULT_SORT_ORDER : HistoryItem.DEFAULT_SORT_ORDER;
 		}

@@ -685,8 +685,9 @@ public class Engine {
 			// Only the image of the first child catalog stands for the parent.
 			String select = "select image from catalo where id_parent="+idparentcatalo + " limit 1";
 			Cursor c = mDb.rawQuery(select, null);
-			c.moveToFirst();
-			data = c.getBlob(c.getColumnIndex("image"));
+			if (c.moveToFirst()) {
+				data = c.getBlob(c.getColumnIndex("image"));
+			}
 			c.close();
 		} catch (SQLiteException e) {
 			

@@ -82,6 +82,7 @@ public class FavoriteEgine {
     	{
     		note = c.getString(c.getColumnIndex("note"));
     	}
+    	c.close();
     	return note;
     }
     
@@ -165,7 +166,9 @@ public class FavoriteEgine {
         }
 
         // Okay, it's time for deleting
-        mResolver.delete(FavoriteItem.CONTENT_URI, selection.toString(), selectionArgs);
+        if(ids.length > 0) {
+            mResolver.delete(FavoriteItem.CONTENT_URI, selection.toString(), selectionArgs);
+        }
     }
     
     public void removeAll() {

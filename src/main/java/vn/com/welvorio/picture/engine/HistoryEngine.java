@@ -185,7 +185,9 @@ public class HistoryEngine {
         }
 
         // Okay, it's time for deleting
-        mResolver.delete(HistoryItem.CONTENT_URI, selection.toString(), selectionArgs);
+        if(ids.length > 0) {
+            mResolver.delete(HistoryItem.CONTENT_URI, selection.toString(), selectionArgs);
+        }
     }
     
     public int count() {

@@ -10,7 +10,7 @@ public class ScaleBitmap {
 	/**
 	 * Scales bm to iSize pixels along one side while keeping its aspect ratio. True fixes the
 	 * width and false fixes the height; -1 keeps the original length. E.g. 400x200 scaled to width
-	 * 100 gives 100x50. bm is recycled, so callers must not use it afterwards.
+	 * 100 gives 100x50. bm is recycled unless it is returned, so callers must not use it afterwards.
 	 */
 	public static Bitmap getResizedBitmap(Bitmap bm, int iSize,boolean isScaleFollowWidthOf) {
 		int width = bm.getWidth();
@@ -45,8 +45,10 @@ public class ScaleBitmap {
 		// recreate the new Bitmap
 		Bitmap resizedBitmap;
 		resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,true);
-		// Runs after createBitmap has copied the pixels it needs from bm.
-		FreeBitmap(bm);
+		// Runs after createBitmap has copied the pixels it needs from bm. createBitmap hands back
+		// bm itself when nothing changes, and then bm is kept.
+		if (resizedBitmap != bm)
+			FreeBitmap(bm);
 		return resizedBitmap;
 	}
 

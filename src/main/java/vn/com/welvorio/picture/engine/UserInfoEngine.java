@@ -24,10 +24,16 @@ public class UserInfoEngine
     	
     	mResolver = context.getContentResolver();
     	mApp = AppConfig.getInstance();
-    	// add() runs on every construction, so any existing row with _id 1 is overwritten with
-    	// these values.
+    	// These defaults are added only while no row has _id 1, so saved settings are kept.
     	UserInfoItem item = new UserInfoItem(0,14,0,50);
-    	this.add(item);
+    	Cursor c = mResolver.query(UserInfoItem.CONTENT_URI, null, "_id=\"1\"", null, null);
+    	if(c != null) {
+    		int dbCount = c.getCount();
+    		c.close();
+    		if(dbCount == 0) {
+    			this.add(item);
+    		}
+    	}
     }
         
     /**
@@ -49,7 +55,7 @@ public class UserInfoEngine
         	toinsert.put("font", item.getFont());
         	toinsert.put("pronounce", item.getPronounce());
         	toinsert.put("size", item.getSize());
-        	toinsert.put("volume", item.getSize());
+        	toinsert.put("volume", item.getVolume());
             
             if(dbCount == 0) {
                 mResolver.insert(UserInfoItem.CONTENT_URI, toinsert);

@@ -7,7 +7,7 @@ import android.provider.BaseColumns;
  * User settings held as plain ints, with column names for the user content URI.
  */
 public class UserInfoItem implements BaseColumns {
-	public static final Uri CONTENT_URI = Uri.parse("content://vn.welvorio.provider.Picture/user");
+	public static final Uri CONTENT_URI = Uri.parse("content://vn.com.welvorio.provider.Picture/user");
 
 	public static final String FONT = "font";
 	
