@@ -76,6 +76,9 @@ public class SettingsActivity extends PreferenceActivity
                 .findPreference("sound_reminder");
         mInstallSound.setOnPreferenceClickListener(this);
 
+        // the text size item of the shared preferences is the Picture dictionary's
+        getPreferenceScreen().removePreference(findPreference("text_size"));
+
         // Kiêm tra playback có còn sử dụng được không?
         try {
             Intent checkIntent = new Intent();

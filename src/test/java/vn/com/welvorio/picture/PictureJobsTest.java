@@ -87,7 +87,7 @@ public class PictureJobsTest {
 
 	@After
 	public void tearDown() {
-		// The splash installs a handler that swallows every uncaught exception.
+		// The splash installs its own handler in front of the one set before.
 		Thread.setDefaultUncaughtExceptionHandler(null);
 	}
 
@@ -225,6 +225,19 @@ public class PictureJobsTest {
 	}
 
 	@Test
+	public void splashLeavesUncaughtErrorsReported() throws Exception {
+		final List<Throwable> reported = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> reported.add(ex));
+		Robolectric.buildActivity(SplashScreenPicture.class).setup();
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("worker failed");
+		});
+		worker.start();
+		worker.join();
+		assertEquals(1, reported.size());
+	}
+
+	@Test
 	public void menuOpensEachPart() {
 		MenuActivity m = Robolectric.buildActivity(MenuActivity.class).setup().get();
 		int[] ids = { R.id.main_dictionary, R.id.main_word_to_pic, R.id.main_pic_to_word, R.id.main_statistics,
@@ -269,6 +282,23 @@ public class PictureJobsTest {
 	}
 
 	@Test
+	public void catalogueRowAfterFooterScrolledOff() {
+		CataloActivity c = Robolectric.buildActivity(CataloActivity.class).setup().get();
+		ListView list = (ListView) c.findViewById(R.id.expandable_catalo);
+		((android.widget.ExpandableListView) list).expandGroup(1);
+		layout(c.getWindow().getDecorView());
+		// A list one group row high: Animals' footer leaves before Fruit comes in, in its view.
+		int h = list.getChildAt(4).getHeight();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, h);
+		for (int i = 0; i < 100 && !texts(list, R.id.row_name_child).contains("Fruit"); i++) {
+			list.scrollListBy(10);
+		}
+		assertNull(row(list, R.id.row_name_child, "Fruit").getBackground());
+	}
+
+	@Test
 	public void picturesOfCatalogueIndexAndSearch() {
 		detail_dictionary d = openCatalogue(1);
 		ListView list = (ListView) d.findViewById(R.id.listView_dictionary);
@@ -288,6 +318,19 @@ public class PictureJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		layout(d.getWindow().getDecorView());
 		assertEquals(Arrays.asList("grape", "hen", "lemon", "pig", "rabbit"), texts(list, R.id.item_dictionary_title));
+	}
+
+	@Test
+	public void twoQuickSearchesLeaveNoWaitDialog() {
+		detail_dictionary d = openCatalogue(1);
+		EditText search = (EditText) d.findViewById(R.id.edit_search_detail);
+		search.setText("duck");
+		d.onEditorAction(search, EditorInfo.IME_ACTION_DONE, null);
+		search.setText("pig");
+		d.onEditorAction(search, EditorInfo.IME_ACTION_DONE, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertTrue(ShadowDialog.getShownDialogs().stream()
+				.noneMatch(dialog -> dialog instanceof android.app.ProgressDialog && dialog.isShowing()));
 	}
 
 	@Test
@@ -477,6 +520,30 @@ public class PictureJobsTest {
 		layout(s.getWindow().getDecorView());
 		assertEquals(Arrays.asList("Animals", "Food"), texts(list, R.id.item_statistic_name));
 		assertEquals(Arrays.asList("Progress 2 %", "Progress 0 %"), texts(list, R.id.item_statistic_progress));
+	}
+
+	@Test
+	public void statisticsDrawAPictureAlreadyAtItsSize() {
+		// The sample pictures are 48x36, the size a screen height of 116 scales them to.
+		AppConfig.getInstance().height.setValue(116);
+		StatisticActivity s = Robolectric.buildActivity(StatisticActivity.class).setup().get();
+		View root = s.getWindow().getDecorView();
+		layout(root);
+		root.draw(new android.graphics.Canvas(
+				android.graphics.Bitmap.createBitmap(480, 1280, android.graphics.Bitmap.Config.ARGB_8888)));
+		ImageView image = (ImageView) row((ListView) s.findViewById(R.id.statistics_listview),
+				R.id.item_statistic_name, "Animals").findViewById(R.id.item_statistic_image);
+		assertEquals(48, image.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void settingsTextSize() {
+		PictureSettingActivity s = Robolectric.buildActivity(PictureSettingActivity.class).setup().get();
+		s.findPreference("text_size").performClick(s.getPreferenceScreen());
+		android.widget.SeekBar size = (android.widget.SeekBar) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.sb_textsize);
+		size.setProgress(4);
+		assertEquals(20, (int) AppConfig.getInstance().OptionTextSize.getValue());
 	}
 
 	@Test

@@ -68,8 +68,9 @@ public class CataloActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Volume keys always change the music stream and show the system volume UI, and they are
-	 * consumed here. Every other key goes to the default dispatch.
+	 * Volume keys always change the music stream and show the system volume UI, once per press on
+	 * its down event, and both their events are consumed here. Every other key goes to the default
+	 * dispatch.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean res = true;
@@ -78,12 +79,14 @@ public class CataloActivity extends Activity implements View.OnClickListener,
 		AudioManager audioMgr = (AudioManager) getSystemService(AUDIO_SERVICE);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+						AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+						AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			break;
 		default: {
 			res = super.dispatchKeyEvent(event);
@@ -415,13 +418,16 @@ public class CataloActivity extends Activity implements View.OnClickListener,
 			// The last position is the footer row. All earlier positions map to rows of the child
 			// cursor.
 			if (childPosition < getChildrenCount(groupPosition) - 1) {
+				// A row recycled from a footer drops the footer background.
+				convertView.setBackgroundDrawable(null);
 				TextView child_name = (TextView) convertView
 						.findViewById(R.id.row_name_child);
 				ImageView child_image = (ImageView) convertView
 						.findViewById(R.id.row_image_child);
 				mDataParentCatalo.moveToPosition(groupPosition);
-				// Re-queries the children on each child view and replaces mDataCatalo. Its rows
-				// are expected to match the length counted in getChildrenCount.
+				// Re-queries the children on each child view and replaces mDataCatalo, which is
+				// closed once read. Its rows are expected to match the length counted in
+				// getChildrenCount.
 				mDataCatalo = mEngine.getallcatalobyparent(mDataParentCatalo
 						.getInt(mDataParentCatalo.getColumnIndex("id")));
 				mDataCatalo.moveToPosition(childPosition);
@@ -439,13 +445,17 @@ public class CataloActivity extends Activity implements View.OnClickListener,
 				opttion.inTempStorage = new byte[64 * 1024];
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bitlob, 0,
 						bitlob.length, opttion);
-				child_image.setImageBitmap(getBimapbysize(bitmap));
-				bitmap.recycle();
+				Bitmap scaled = getBimapbysize(bitmap);
+				child_image.setImageBitmap(scaled);
+				// A bitmap that already has the size comes back itself and stays in use.
+				if (scaled != bitmap)
+					bitmap.recycle();
 				System.gc();
 
 				// Captured as final for the click listener, which sends it as "id_catalo".
 				final int idcatalo = mDataCatalo.getInt(mDataCatalo
 						.getColumnIndex("id"));
+				mDataCatalo.close();
 
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -83,8 +83,11 @@ public class FavoriteActivity extends Activity implements TextWatcher {
                 byte[] bitlob = item.getImage();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bitlob, 0,
                         bitlob.length);
-                image.setImageBitmap(getBimapbysize(bitmap));
-                bitmap.recycle();
+                Bitmap scaled = getBimapbysize(bitmap);
+                image.setImageBitmap(scaled);
+                // A bitmap that already has the size comes back itself and stays in use.
+                if (scaled != bitmap)
+                    bitmap.recycle();
                 System.gc();
                 text.setText(item.getWord());
                 note.setText(mEngine.fillString(item.getNote(), 65));
@@ -157,12 +160,14 @@ public class FavoriteActivity extends Activity implements TextWatcher {
         AudioManager audioMgr = (AudioManager) getSystemService(AUDIO_SERVICE);
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                        AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                            AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                        AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                if (event.getAction() == KeyEvent.ACTION_DOWN)
+                    audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                            AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                 break;
             default: {
                 res = super.dispatchKeyEvent(event);
@@ -292,11 +297,13 @@ public class FavoriteActivity extends Activity implements TextWatcher {
     boolean booleanflag = false;
 
     /**
-     * Reloads every favorite and re-attaches the adapter. It also sets the dictionary filter that
-     * later searches use.
+     * Reloads every favorite, closing the previous cursor, and re-attaches the adapter. It also
+     * sets the dictionary filter that later searches use.
      */
     public void loaddata() {
 
+        if (data != null)
+            data.close();
         data = mFavoriteEngine.getAll();
 
         gridviewfavorite.setAdapter(mAdapter);
@@ -363,10 +370,11 @@ public class FavoriteActivity extends Activity implements TextWatcher {
 
     /**
      * An empty phrase loads all favorites with no dictionary filter. A non-empty phrase matches
-     * words containing it in the current dictionary.
+     * words containing it in the current dictionary. The previous cursor is closed.
      */
     private void loadNearest(String phrase) {
         String selection = "";
+        data.close();
 
         if (mCurrentDictionaryPath != null) {
             // The path is placed inside the SQL text, while the phrase is passed as a bound

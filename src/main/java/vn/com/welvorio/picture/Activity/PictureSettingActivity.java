@@ -80,6 +80,11 @@ public class PictureSettingActivity extends PreferenceActivity implements
 		mInstallSound = (Preference) getPreferenceManager().findPreference(
 				"sound_reminder");
 		mInstallSound.setOnPreferenceClickListener(this);
+
+		/* Set Text Size Preference */
+		mtextsize = (Preference) getPreferenceManager().findPreference(
+				"text_size");
+		mtextsize.setOnPreferenceClickListener(this);
 		
 		/*
 		 * Começa o Activity com checagem da existência dos dados para TTS

@@ -42,11 +42,13 @@ public class SplashScreenPicture extends Activity {
 		// Must run before any AppConfig.getInstance() use below.
 		AppConfig.initializeConfig(this);
 		
-		// uncaught exceptions are ignored
+		// uncaught exceptions go on to the handler set before, which reports them
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
+				previous.uncaughtException(thread, ex);
 			}
 		});
 		

@@ -122,8 +122,8 @@ public class StatisticActivity  extends Activity implements View.OnClickListener
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View row = null;
-			// Reused rows keep their previous text and image whenever the try block below fails
-			// partway.
+			// A reused row is cleared first, so one whose try block below fails partway shows
+			// nothing of its previous item.
 			if(convertView==null)
 				 row = getLayoutInflater().inflate(R.layout.item_statistic, null);
 			else
@@ -131,6 +131,9 @@ public class StatisticActivity  extends Activity implements View.OnClickListener
 			TextView name = (TextView) row.findViewById(R.id.item_statistic_name);
 			TextView statistic = (TextView) row.findViewById(R.id.item_statistic_progress);
 			ImageView image = (ImageView) row.findViewById(R.id.item_statistic_image);
+			name.setText("");
+			statistic.setText("");
+			image.setImageBitmap(null);
 			
 			try
 			{
@@ -149,9 +152,12 @@ public class StatisticActivity  extends Activity implements View.OnClickListener
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bitlob, 0,
 						bitlob.length);
 
-				image.setImageBitmap(getBimapbysize(bitmap));
+				Bitmap scaled = getBimapbysize(bitmap);
+				image.setImageBitmap(scaled);
 
-				bitmap.recycle();
+				// A bitmap that already has the size comes back itself and stays in use.
+				if (scaled != bitmap)
+					bitmap.recycle();
 				
 				System.gc();
 			}

@@ -124,8 +124,9 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 	}
 
 	/**
-	 * Volume keys always change the music stream, whatever has focus, and are consumed so the
-	 * default handling never sees them. FLAG_SHOW_UI shows the system volume bar.
+	 * Volume keys always change the music stream, whatever has focus, once per press on its down
+	 * event, and both their events are consumed so the default handling never sees them.
+	 * FLAG_SHOW_UI shows the system volume bar.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 
@@ -134,12 +135,14 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
-					AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+						AudioManager.FLAG_SHOW_UI);
 			return true;
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
-					AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+						AudioManager.FLAG_SHOW_UI);
 			return true;
 		default:
 
@@ -340,9 +343,11 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 				byte[] outImageread = mDataDictionary.getBlob(mDataDictionary.getColumnIndex("image"));
 				Bitmap bitmap = BitmapFactory.decodeByteArray(outImageread, 0, outImageread.length);
 				// The view keeps the scaled copy; the decoded original is released at once to save
-				// memory.
-				image.setImageBitmap(getBimapbysize(bitmap));
-				bitmap.recycle();
+				// memory, unless it already had the size and so is the one shown.
+				Bitmap scaled = getBimapbysize(bitmap);
+				image.setImageBitmap(scaled);
+				if (scaled != bitmap)
+					bitmap.recycle();
 				bitmap = null;
 
 				convertView.setOnClickListener(new OnClickListener() {
@@ -649,8 +654,11 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 						mSearchDictionary.getInt(mSearchDictionary.getColumnIndex("word_id")));
 				byte[] outImageread = item.getImage();
 				Bitmap bitmap = BitmapFactory.decodeByteArray(outImageread, 0, outImageread.length);
-				image.setImageBitmap(Bitmap.createScaledBitmap(bitmap, 100, 100, true));
-				bitmap.recycle();
+				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
+				image.setImageBitmap(scaled);
+				// A bitmap that already has the size comes back itself and stays in use.
+				if (scaled != bitmap)
+					bitmap.recycle();
 				bitmap = null;
 				System.gc();
 				text.setText(item.getName());
@@ -1100,11 +1108,12 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 
 	/**
 	 * Each call replaces mRunnableLoadNearest, so among queued runnables only the latest one runs
-	 * the search; older ones only dismiss the progress dialog. A search also needs an engine
+	 * the search; older ones only dismiss their own progress dialog. A search also needs an engine
 	 * holding at least one word.
 	 */
 	private void loadNearest(String phrase) {
 		mCurrentDialog = ProgressDialog.show(this, null, getString(R.string.please_wait), true);
+		final Dialog waitDialog = mCurrentDialog;
 
 		final String word = phrase;
 		mRunnableLoadNearest = new Runnable() {
@@ -1117,7 +1126,7 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 
 					listdictionary.invalidateViews();
 				}
-				mCurrentDialog.dismiss();
+				waitDialog.dismiss();
 			}
 		};
 		mHandler.postDelayed(mRunnableLoadNearest, DELAY_GET_NEAREST);

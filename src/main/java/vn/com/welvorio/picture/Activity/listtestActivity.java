@@ -78,18 +78,20 @@ public class listtestActivity extends Activity implements View.OnClickListener, 
 		int keycode = event.getKeyCode();
 		boolean kt = false;
 		
-		// The volume keys change the music stream and are consumed. All other keys take the
-		// default path.
+		// The volume keys change the music stream once per press, on its down event, and both their
+		// events are consumed. All other keys take the default path.
 		AudioManager manger = (AudioManager) getSystemService(AUDIO_SERVICE);		 
 	    switch (keycode) 
 	    {
 	    	case KeyEvent.KEYCODE_VOLUME_UP:	 
-	            manger.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+	            if(event.getAction() == KeyEvent.ACTION_DOWN)
+	            	manger.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 		        kt=true;
 		        break;	 
 	   
 		    case KeyEvent.KEYCODE_VOLUME_DOWN:	 
-	            manger.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+	            if(event.getAction() == KeyEvent.ACTION_DOWN)
+	            	manger.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 	            kt=true;	 
 	            break;
 		    default:
@@ -142,6 +144,14 @@ public class listtestActivity extends Activity implements View.OnClickListener, 
 		search.addTextChangedListener(this);
 		bar_search.setOnClickListener(this);
 		cancle.setOnClickListener(this);
+	}
+	
+	@Override
+	protected void onDestroy() 
+	{
+		// The database opened in onCreate is released with the screen.
+		mEngine.closeEngine();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -261,10 +271,12 @@ public class listtestActivity extends Activity implements View.OnClickListener, 
 			
 			byte[] bitlob = item.get_imane_catalo();
 			Bitmap bitmap = BitmapFactory.decodeByteArray(bitlob, 0, bitlob.length);		
-			image.setImageBitmap(getBimapbysize(bitmap));
-			// The full-size decode is released once the scaled copy is on the view. Rows are
-			// decoded again on every bind.
-			bitmap.recycle();
+			Bitmap scaled = getBimapbysize(bitmap);
+			image.setImageBitmap(scaled);
+			// The full-size decode is released once the scaled copy is on the view, unless it
+			// already had the size and so is the one shown. Rows are decoded again on every bind.
+			if(scaled != bitmap)
+				bitmap.recycle();
 			System.gc();
 			text.setText(item.get_name_catalo());
 			
