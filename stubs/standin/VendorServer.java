@@ -5,7 +5,8 @@
  * - GET of a data file the launcher's or MTD's FileDownloadService asks for: the sample file of
  *   that name from the served folder (laid out like <external storage>/welvorio/: data/...,
  *   picture/...), followed by zeros up to the size the launcher expects; the pack's version
- *   file from update/ in that folder. Unknown paths or missing files: 404.
+ *   file from update/ in that folder; the reader's version file and a sample book from books/.
+ *   Unknown paths or missing files: 404.
  * - POST to the SOAP licence service (.asmx, CallExecution): every call (GetLicenseKey,
  *   CheckImeiExist, any other) is refused with return code 3 and no key.
  * Start: java -cp target/classes standin.VendorServer [port] [folder]
@@ -51,6 +52,9 @@ public class VendorServer implements HttpHandler {
 		file("/mobile/my-apps/picture/eng-vie.db", "picture/eng-vie.db", 134676480);
 		// the pack's version file, read by the Picture About screen
 		file("/mobile/update/WelvoRioIPackNewVersion.txt", "update/WelvoRioIPackNewVersion.txt", 0);
+		// the reader's version file (MyLGDemoActivity) and a book (the launcher's FileDownloadService)
+		file("/mobile/my-lg-apps/books/ipack_sony_version.txt", "books/ipack_sony_version.txt", 0);
+		file("/mobile/my-lg-apps/books/sample.lvb", "books/sample.lvb", 0);
 	}
 
 	private static void file(String path, String name, long size) {

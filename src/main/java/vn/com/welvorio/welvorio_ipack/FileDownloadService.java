@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -77,16 +78,9 @@ public class FileDownloadService extends Service {
 		Bundle b = intent.getExtras();
 		mesenger = (Messenger) b.get("MESSENGER");
 		mTypeDownload = b.getInt("type");
-		if (mTypeDownload == 1) {
-			// mtd data
-			fCreateDataMtd();
-		} else if (mTypeDownload == 2) {
-			// dich hinh anh
-			fCreateDataPicture();
-		} else if (mTypeDownload == 3) {
+		if (mTypeDownload == 3) {
 			// lay noi dung sach
 			mListDataBooks = b.getStringArray("list_file");
-			fCreateDataBook();
 		}
 
 		if (!isRunning) {
@@ -96,7 +90,7 @@ public class FileDownloadService extends Service {
 		}
 	}
 
-	private void fCreateDataBook() {
+	private void fCreateDataBook(HashMap<String, String> links) {
 		String patch = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/welvorio/books/";
 		String linkdatabook = "http://download.example/mobile/my-lg-apps/books/";
@@ -113,7 +107,7 @@ public class FileDownloadService extends Service {
 		}
 	}
 
-	private void fCreateDataMtd() {
+	private void fCreateDataMtd(HashMap<String, String> links) {
 		String patch = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		File f = new File(patch + "/welvorio/data");
@@ -130,7 +124,7 @@ public class FileDownloadService extends Service {
 		}
 	}
 
-	private void fCreateDataPicture() {
+	private void fCreateDataPicture(HashMap<String, String> links) {
 		String patch = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 		int[] lenght = { 134676480 };
@@ -216,13 +210,14 @@ public class FileDownloadService extends Service {
 		private HashMap<String, String> failedFiles = null;
 		private int successCount;
 		private int numTotalFiles;
+		private int typeDownload;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			successCount = 0;
 			targetFiles = links;
-			numTotalFiles = targetFiles.size();
+			typeDownload = mTypeDownload;
 			failedFiles = new HashMap<String, String>();
 		}
 
@@ -241,6 +236,17 @@ public class FileDownloadService extends Service {
 
 		@Override
 		protected Void doInBackground(Void... voids) {
+			// lap danh sach tai ve o day: kiem tra cap nhat can mang, khong chay o luong chinh
+			if (typeDownload == 1) {
+				// mtd data
+				fCreateDataMtd(targetFiles);
+			} else if (typeDownload == 2) {
+				// dich hinh anh
+				fCreateDataPicture(targetFiles);
+			} else if (typeDownload == 3) {
+				fCreateDataBook(targetFiles);
+			}
+			numTotalFiles = targetFiles.size();
 			for (Map.Entry<String, String> entry : targetFiles.entrySet()) {
 				String remoteFilepath = entry.getKey();
 				String localFilepath = entry.getValue();
@@ -328,11 +334,13 @@ public class FileDownloadService extends Service {
 							break;
 						
 						// sach: giai ma du lieu tai ve roi ma hoa lai bang imei
-						if (mTypeDownload == 3) {
+						if (typeDownload == 3) {
 							File file = new File(localFilepath);
 							byte[] input = CryptoUtil
 									.deCryptFileInResource(CryptoUtil
 											.getFileBytes(file));							
+							if (input == null)
+								throw new IOException("Cannot decrypt " + file.getName());
 							 FileOutputStream outputStream = new
 							 FileOutputStream(file);
 							 outputStream.write(CryptoUtil.encrypt(input, imei));
@@ -390,7 +398,12 @@ public class FileDownloadService extends Service {
 
 			// keet thuc thong bao
 			showNotification("Download Finished", "Download Progress", finished);
-			stopSelf();
+			if (links != targetFiles) {
+				// yeu cau moi den trong luc tai: tai tiep cho yeu cau do
+				task = new AsyncDownloadTask();
+				task.execute();
+			} else
+				stopSelf();
 		}
 	}
 

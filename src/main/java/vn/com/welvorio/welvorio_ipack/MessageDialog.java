@@ -11,7 +11,7 @@ public class MessageDialog extends Dialog {
 	private View.OnClickListener mCancelClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			hide();
+			dismiss();
 		}
 	};
 

@@ -1048,7 +1048,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 
 			String s = baos.toString();
 
-			for (int i = 0; i < s.length(); i++) // loop until end of the string
+			for (int i = 0; s.indexOf("=") != -1; i++) // loop while a "=" is left
 			{
 				i = s.indexOf("=") + 1; // tim xem o dau thi lay
 				while (s.charAt(i) == ' ') // kiem tra khoang trang

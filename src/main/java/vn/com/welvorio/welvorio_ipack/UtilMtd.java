@@ -234,7 +234,7 @@ public class UtilMtd {
 		// by comparing "key" with the first item of the vector,
 		// we can find a suitable position for the "key" when it is not found
 		if (compare2(key, vector[iFrom]) < 0) {
-			ret = 0;
+			ret = iFrom;
 		} // by comparing "key" with the last item of the vector,
 		// we can find a suitable position for the "key" when it is not found
 		else if (compare2(key, vector[iTo]) > 0)
@@ -452,14 +452,14 @@ public class UtilMtd {
 				c = (char) (((in[++i] & 0x3F) << 6) | c);
 				c = (char) (((in[++i] & 0x3F) << 0) | c);
 			} else if ((in[i] & 0xF8) == 0xF0) { // * 4 byte
-				c = (char) (((in[i] & 0x07) << 18) | c);
-				c = (char) (((in[++i] & 0x3F) << 12) | c);
-				c = (char) (((in[++i] & 0x3F) << 6) | c);
-				c = (char) (((in[++i] & 0x3F) << 0) | c);
+				c = ((in[i] & 0x07) << 18) | c;
+				c = ((in[++i] & 0x3F) << 12) | c;
+				c = ((in[++i] & 0x3F) << 6) | c;
+				c = ((in[++i] & 0x3F) << 0) | c;
 			} else {
 				c = '?';
 			}
-			buff.append((char) c);
+			buff.appendCodePoint(Character.isValidCodePoint(c) ? c : '?');
 		}
 		return buff.toString();
 	}
@@ -580,7 +580,7 @@ public class UtilMtd {
 			count++;
 			s = s.substring(s.indexOf(' ') + 1).trim();
 		}
-		return count;
+		return s.length() == 0 ? count : count + 1;
 	}
 
 	/**

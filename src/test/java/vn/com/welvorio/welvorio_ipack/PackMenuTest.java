@@ -31,13 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.VendorServer;
@@ -171,18 +175,78 @@ public class PackMenuTest {
 	/** Runs the service for one type with a Messenger of its own; returns the messages up to the result. */
 	private List<Message> download(int type) throws Exception {
 		final List<Message> got = new ArrayList<Message>();
+		ServiceController<FileDownloadService> service = Robolectric.buildService(FileDownloadService.class,
+				request(type, got)).create().startCommand(0, 1);
+		StandIn.waitUntil(() -> !got.isEmpty() && !got.get(got.size() - 1).obj.toString().startsWith("Đang tải"));
+		service.destroy();
+		return got;
+	}
+
+	/** A start of the service for one type (books: sample.lvb) whose Messenger adds the messages to got. */
+	private Intent request(int type, final List<Message> got) {
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				got.add(Message.obtain(msg));
 			}
 		};
-		Intent start = new Intent(app, FileDownloadService.class).putExtra("type", type)
-				.putExtra("MESSENGER", new Messenger(handler));
-		ServiceController<FileDownloadService> service = Robolectric.buildService(FileDownloadService.class, start)
-				.create().startCommand(0, 1);
-		StandIn.waitUntil(() -> !got.isEmpty() && !got.get(got.size() - 1).obj.toString().startsWith("Đang tải"));
+		return new Intent(app, FileDownloadService.class).putExtra("type", type)
+				.putExtra("MESSENGER", new Messenger(handler)).putExtra("list_file", new String[] { "sample.lvb" });
+	}
+
+	@Test
+	public void aBookThatFailsToDecryptIsKeptAndReportedFailed() throws Exception {
+		// a partial download: the first 20 bytes of the book
+		byte[] partial = Arrays.copyOf(SampleData.book("Chapter one"), 20);
+		Files.write(StandIn.sized(served, "books/sample.lvb", 0).toPath(), partial);
+		List<Message> got = download(MyLGDemoActivity.BOOK);
+		assertEquals("false", got.get(got.size() - 1).obj);
+		assertEquals(20, new File(root, "welvorio/books/sample.lvb").length());
+	}
+
+	@Test
+	public void aBookAskedForDuringADataDownloadIsFetchedAfterItAndTheDataStaysWhole() throws Exception {
+		mtdAndGrammarData(0);
+		File talk = SampleData.build("talk", new File(served, "data/talk.db"));
+		Files.write(StandIn.sized(served, "books/sample.lvb", 0).toPath(), SampleData.book("Chapter one"));
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		List<Message> got = new ArrayList<Message>();
+		ServiceController<FileDownloadService> service = Robolectric.buildService(FileDownloadService.class,
+				request(MyLGDemoActivity.MTD, got)).create().startCommand(0, 1);
+		// the book is asked for before the data task has run
+		service.withIntent(request(MyLGDemoActivity.BOOK, got)).startCommand(0, 2);
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
 		service.destroy();
-		return got;
+
+		List<Object> results = new ArrayList<Object>();
+		for (Message m : got)
+			if (!m.obj.toString().startsWith("Đang tải"))
+				results.add(m.obj);
+		assertEquals(Arrays.asList("true", "true"), results);
+		File data = new File(root, "welvorio/data/talk.db");
+		assertEquals(950272, data.length());
+		assertEquals(talk.length(), samePrefix(data, talk));
+		byte[] book = readAll(new FileInputStream(new File(root, "welvorio/books/sample.lvb")));
+		String imei = new vn.welvorio.lvtd.lic.License(app).getImei();
+		assertTrue(Arrays.equals(CryptoUtil.encrypt("Chapter one".getBytes("UTF-8"), imei), book));
+	}
+
+	@Test
+	public void aVersionFileWithALineAfterItsLastSemicolonIsRead() throws Exception {
+		Files.write(StandIn.sized(served, "books/ipack_sony_version.txt", 0).toPath(),
+				"versionCode=7;versionName=1.2;\r\nReader for the pack\r\n".getBytes("UTF-8"));
+		final MyLGDemoActivity menu = Robolectric.buildActivity(MyLGDemoActivity.class).setup().get();
+		Thread read = new Thread(() -> menu.GetVersionFromServer(
+				"http://download.dictionary-data.example/mobile/my-lg-apps/books/ipack_sony_version.txt"));
+		read.setDaemon(true);
+		read.start();
+		read.join(10000);
+		assertFalse(read.isAlive());
+		assertEquals(7, menu.VersionCode);
+		assertEquals("1.2", menu.VersionName);
 	}
 
 	@Test

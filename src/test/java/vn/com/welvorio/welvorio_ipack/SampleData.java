@@ -7,11 +7,16 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The one builder of the sample data: runs data/NAME.sql into a new SQLite file. A call
@@ -64,6 +69,14 @@ public class SampleData {
 		}
 		f.close();
 		return out;
+	}
+
+	/** A book as the vendor's server serves it: the text in the cipher CryptoUtil.deCryptFileInResource reads. */
+	public static byte[] book(String text) throws Exception {
+		byte[] key = Arrays.copyOf("welvorio-ebook".getBytes(StandardCharsets.UTF_8), 16);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+		return cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** An SQL literal for bytes: X'..'. */
