@@ -158,7 +158,7 @@ public class Util {
 				return -1;
 
 			if (compare2(key, vector[iFrom]) < 0)
-				return 0;
+				return iFrom;
 			else if (compare2(key, vector[iTo]) > 0)
 				return iTo + 1;
 
@@ -348,7 +348,7 @@ public class Util {
 		public static String UTF8Decode(byte[] in, int offset, int length) {
 			StringBuffer buff = new StringBuffer();
 
-			char c;
+			int c;
 			final int max = offset + length;
 			for (int i = offset; i < max; i++) {
 				if ((in[i] & 0x80) == 0)
@@ -377,7 +377,7 @@ public class Util {
 				} else
 					c = '?';
 
-				buff.append(c);
+				buff.appendCodePoint(Character.isValidCodePoint(c) ? c : '?');
 			}
 			return buff.toString();
 		}
@@ -485,7 +485,7 @@ public class Util {
 				sentence = sentence.substring(sentence.indexOf(' ') + 1).trim();
 				count++;
 			}
-			return count;
+			return sentence.length() > 0 ? count + 1 : count;
 		}
 
 	    // true if the character is neither a Vietnamese/Latin letter nor a digit
@@ -903,7 +903,7 @@ public class Util {
 			}
 			public static String[] chiaCau(String str){
 				socau = 0 ;
-				String[] cau = new String[10];
+				String[] cau = new String[str.length() + 1];
 				int min = -1, j = 0,nang = 0,hoi = 0,cam =0;
 				while(nang > -1 || hoi > -1 || cam > -1 ){
 					nang = str.indexOf(".", min+1);

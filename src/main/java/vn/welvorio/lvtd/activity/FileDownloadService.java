@@ -100,14 +100,16 @@ public class FileDownloadService extends Service {
                         Log.w("fCreateDataBook", mListDataBooks[i] + " is outside the books folder");
                         continue;
                     }
-                    if (!file.exists()) {
+                    if (!file.exists() || isCheckUpdateFile(linkdatabook + mListDataBooks[i], file.length())) {
                         links.put(linkdatabook + mListDataBooks[i], patch + mListDataBooks[i]);
                     }
                 }
-                if (!isRunning) {
-                    isRunning = true;
-                    task = new AsyncDownloadTask();
-                    task.execute();
+                synchronized (FileDownloadService.class) {
+                    if (!isRunning) {
+                        isRunning = true;
+                        task = new AsyncDownloadTask();
+                        task.execute();
+                    }
                 }
 
 
@@ -133,10 +135,12 @@ public class FileDownloadService extends Service {
                         Log.d("fCreateDataMtd", file.getName() + " is found");
                     }
                 }
-                if (!isRunning) {
-                    isRunning = true;
-                    task = new AsyncDownloadTask();
-                    task.execute();
+                synchronized (FileDownloadService.class) {
+                    if (!isRunning) {
+                        isRunning = true;
+                        task = new AsyncDownloadTask();
+                        task.execute();
+                    }
                 }
 
 
@@ -165,10 +169,12 @@ public class FileDownloadService extends Service {
                         Log.d("fCreateDataPicture", file.getName() + " is found");
                     }
                 }
-                if (!isRunning) {
-                    isRunning = true;
-                    task = new AsyncDownloadTask();
-                    task.execute();
+                synchronized (FileDownloadService.class) {
+                    if (!isRunning) {
+                        isRunning = true;
+                        task = new AsyncDownloadTask();
+                        task.execute();
+                    }
                 }
             }
         }).start();
@@ -332,6 +338,11 @@ public class FileDownloadService extends Service {
                     showNotification("Download Failed", "Download Progress", "Failed: " + new File(remoteFilepath).getName());
                     Log.e("error download file", e.toString() + " ***** " + remoteFilepath);
                     failedFiles.put(remoteFilepath, localFilepath);
+                    try {
+                        if (bis != null) bis.close();
+                        if (fos != null) fos.close();
+                    } catch (IOException e1) {
+                    }
                 }
             }
             return null;

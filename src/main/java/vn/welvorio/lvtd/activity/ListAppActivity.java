@@ -1,6 +1,7 @@
 package vn.welvorio.lvtd.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -73,13 +74,16 @@ public class ListAppActivity extends Activity implements OnClickListener {
             package_name = "vn.com.welvorio.latchu";
 
         // The launch intent is null when the package is not installed. In that case the store
-        // listing for that package is opened instead.
+        // listing for that package is opened instead, if an app can show it.
         Intent app = getPackageManager().getLaunchIntentForPackage(package_name);
         if (app != null) {
             startActivity(app);
         } else {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
-                    + package_name)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
+                        + package_name)));
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 

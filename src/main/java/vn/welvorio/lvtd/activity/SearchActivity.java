@@ -509,7 +509,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             TextView textView = (TextView)parent.findViewById(R.id.word_entry);
             String text = textView.getText().toString();
             if (mTts != null) {
-                mTts.setLanguage(new Locale(mEngine.getDictionaryFile().getDictionaryInfo().Src));
+                mTts.setLanguage(new Locale(mEngine.getDictionaryFile().getDictionaryInfo().Src.substring(0, 2)));
                 // QUEUE_FLUSH cuts off any word still being spoken.
                 mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
             }

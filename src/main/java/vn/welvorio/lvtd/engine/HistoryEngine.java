@@ -94,7 +94,7 @@ public class HistoryEngine {
 	}
 	
 	public Cursor getAllSortByAlpha() {
-		return getAll("raw_word"+" AND "+"word");
+		return getAll("raw_word"+", "+"word");
 	}
 	
 	public void removeItemById(int id) {

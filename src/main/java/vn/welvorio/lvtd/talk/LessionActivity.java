@@ -70,6 +70,13 @@ public class LessionActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (mData != null)
+			mData.close();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return false;

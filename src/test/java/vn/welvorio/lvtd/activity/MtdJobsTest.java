@@ -15,7 +15,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.speech.tts.TextToSpeech;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -170,7 +175,8 @@ public class MtdJobsTest {
 			Intent start = shadowOf(mtd).getNextStartedService();
 			assertEquals(MtdActivity.MTD, start.getIntExtra(MtdActivity.TYPE, 0));
 
-			Robolectric.buildService(FileDownloadService.class, start).create().startCommand(0, 1);
+			ServiceController<FileDownloadService> service =
+					Robolectric.buildService(FileDownloadService.class, start).create().startCommand(0, 1);
 			MtdData.waitUntil(() -> mtd.isFinishing());
 			assertEquals(14385152, MtdData.file(1).length());
 			assertEquals(950272, MtdData.file(4).length());
@@ -180,7 +186,43 @@ public class MtdJobsTest {
 			Notification n = shadowOf(nm).getAllNotifications().get(0);
 			assertEquals(SplashScreenActivity.class.getName(),
 					shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+			// Robolectric's stopSelf does not destroy the service
+			service.destroy();
 		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void aTruncatedBookIsDownloadedAgain() throws Exception {
+		File served = new File(MtdData.app().getCacheDir(), "served");
+		File full = new File(served, "books/lesson.txt");
+		full.getParentFile().mkdirs();
+		java.nio.file.Files.write(full.toPath(), new byte[1000]);
+		File book = new File(Environment.getExternalStorageDirectory(), "welvorio/books/lesson.txt");
+		book.getParentFile().mkdirs();
+		java.nio.file.Files.write(book.toPath(), new byte[400]);
+		VendorServer.FILES.put("/mobile/my-apps/books/lesson.txt", new Object[] { "books/lesson.txt", 0L });
+		VendorServer server = VendorServer.start(served, 0);
+		server.useAsProxy();
+		ServiceController<FileDownloadService> service = null;
+		try {
+			final Object[] last = { null };
+			Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+				@Override
+				public void handleMessage(Message msg) {
+					last[0] = msg.obj;
+				}
+			});
+			Intent start = new Intent(MtdData.app(), FileDownloadService.class).putExtra("type", 3)
+					.putExtra("list_file", new String[] { "lesson.txt" }).putExtra("MESSENGER", messenger);
+			service = Robolectric.buildService(FileDownloadService.class, start).create().startCommand(0, 1);
+			MtdData.waitUntil(() -> "true".equals(last[0]) || "false".equals(last[0]));
+			assertEquals(1000, book.length());
+		} finally {
+			if (service != null)
+				service.destroy();
+			VendorServer.FILES.remove("/mobile/my-apps/books/lesson.txt");
 			server.stop();
 		}
 	}

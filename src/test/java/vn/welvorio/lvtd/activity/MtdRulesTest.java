@@ -90,6 +90,7 @@ public class MtdRulesTest {
 		assertEquals(3, history.count());
 		assertEquals("[cat, milk, apple]", words(history.getAllSortByDate()).toString());
 		assertEquals("[apple, cat, milk]", words(history.getItemsBySelection(null, null, "raw_word,word ASC")).toString());
+		assertEquals("[apple, cat, milk]", words(history.getAllSortByAlpha()).toString());
 		assertEquals("[milk]", words(history.getItemsBySelection("raw_word LIKE ?", new String[] { "%il%" }, null)).toString());
 		assertEquals("[cat]", words(history.getItemsBySelection("lookup_date LIKE ?", new String[] { "%01-04%" }, null)).toString());
 
@@ -101,6 +102,12 @@ public class MtdRulesTest {
 		assertEquals("milk", history.forward().getWord());
 		assertEquals("cat", history.forward().getWord());
 		assertNull(history.forward());
+	}
+
+	@Test
+	public void aSentenceOfOneWordCountsOneWord() {
+		assertEquals(1, vn.welvorio.lvtd_eve.Util.countWord("word"));
+		assertEquals(3, vn.welvorio.lvtd_eve.Util.countWord(" I like  milk "));
 	}
 
 	@Test

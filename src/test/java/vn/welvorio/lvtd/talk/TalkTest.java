@@ -178,6 +178,13 @@ public class TalkTest {
 	}
 
 	@Test
+	public void aTextOfElevenSentencesIsSplit() {
+		String[] cau = Util.chiaCau("One. Two. Three. Four. Five. Six. Seven. Eight. Nine. Ten. Eleven.");
+		assertEquals(11, Util.socau);
+		assertEquals("Eleven. ", cau[10]);
+	}
+
+	@Test
 	public void aTapTouchesTheSpanOnce() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TextView tv = new TextView(activity);
