@@ -214,6 +214,10 @@ public class DetailsParser {
 
 		if (mField.getType() == FieldType.Phonetic) {
 			value = "[" + value + "]";
+			for (Range range : ranges) {
+				range.from++;
+				range.to++;
+			}
 		}
 
 		mField.setValue(value.replaceAll(String.valueOf(CROSS_REF_WORD_TAG), ""));

@@ -62,13 +62,15 @@ public class CommonlyWordsActivity extends Activity implements View.OnClickListe
 
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+						AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			return true;
 
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+						AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			return true;
 		default:
 			return super.dispatchKeyEvent(event);
@@ -116,9 +118,14 @@ public class CommonlyWordsActivity extends Activity implements View.OnClickListe
 	};
 
 	private void loadMyData() {
-		mDatabase = SQLiteDatabase.openDatabase(GetDatabasePath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
-		if (mDatabase.isOpen())
+		// Without a readable file mDatabase stays null and the list is empty.
+		try {
+			mDatabase = SQLiteDatabase.openDatabase(GetDatabasePath(), null,
+					SQLiteDatabase.OPEN_READWRITE);
+		} catch (Exception e) {
+			Log.e("CommonlyWords", e.toString());
+		}
+		if (mDatabase != null && mDatabase.isOpen())
 			mData = GetFileByLevel();
 		boolean issound = false;
 			if (mTts != null) {
@@ -198,7 +205,7 @@ public class CommonlyWordsActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public int getCount() {
-			return mData.getCount();
+			return mData == null ? 0 : mData.getCount();
 		}
 
 		@Override

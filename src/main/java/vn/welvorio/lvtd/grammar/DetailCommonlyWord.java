@@ -61,7 +61,7 @@ public class DetailCommonlyWord extends Activity {
 	public boolean dispatchKeyEvent(KeyEvent event) 
 	{ 
 		// The volume keys are always consumed (true) and change the music stream with the
-		// on-screen slider; every other key goes to the default dispatch.
+		// on-screen slider once a press, on the down event; every other key goes to the default dispatch.
 		boolean isSystem = true;		
 		
 		int keyCode = event.getKeyCode();
@@ -70,11 +70,13 @@ public class DetailCommonlyWord extends Activity {
 		switch (keyCode) 
 		{	
 			case KeyEvent.KEYCODE_VOLUME_UP:
-				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);					
+				if (event.getAction() == KeyEvent.ACTION_DOWN)
+					audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);					
 				break;
 				
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);		  
+				if (event.getAction() == KeyEvent.ACTION_DOWN)
+					audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);		  
 				break;
 				
 			default:
@@ -96,11 +98,14 @@ public class DetailCommonlyWord extends Activity {
 		mWord = (TextView) findViewById(R.id.commonly_tv_vocabul);
 		
 		loadMyData();
-		if (mDatabase.isOpen()) { 
-			// getItemById returns null when no row has this id or the row fails to parse or query.
+		if (mDatabase != null && mDatabase.isOpen()) { 
+			// getItemById returns null when no row has this id or the row fails to decrypt, parse
+			// or query; the screen then stays empty.
 			WordItem item = getItemById(wordId);
-			mDetailsView.setItem(item);
-			mWord.setText(item.getWord());
+			if (item != null) {
+				mDetailsView.setItem(item);
+				mWord.setText(item.getWord());
+			}
 		}	
 		
 		mAudio.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +115,7 @@ public class DetailCommonlyWord extends Activity {
 				WordItem item = mDetailsView.getItem();
 				// The language is set to English on every click. Queue mode 0 is QUEUE_FLUSH, so a
 				// new click cuts off speech still playing.
-				if (CommonlyWordsActivity.mTts != null) {
+				if (CommonlyWordsActivity.mTts != null && item != null) {
 					CommonlyWordsActivity.mTts.setLanguage(new Locale("en"));
 					CommonlyWordsActivity.mTts.speak(item.getWord(), 0, null);
 				}
@@ -129,13 +134,18 @@ public class DetailCommonlyWord extends Activity {
 	}	
 	
 	private void loadMyData() {
-		mDatabase = SQLiteDatabase.openDatabase(GetDatabasePath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		// Without a readable file mDatabase stays null.
+		try {
+			mDatabase = SQLiteDatabase.openDatabase(GetDatabasePath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+		} catch (Exception e) {
+			Log.e(DEBUG_TAG, e.toString());
+		}
 	}
 	
 	/**
 	 * Makes two reads per id: the decrypted "data" blob gives the parsed entry, and the "word"
-	 * column fills in its headword. SQLite and parse errors are logged, and the result is then
-	 * null.
+	 * column fills in its headword. SQLite, decrypt and parse errors are logged, and the result is
+	 * then null.
 	 */
 	public WordItem getItemById(int id) {
 		WordItem item = null;
@@ -144,9 +154,12 @@ public class DetailCommonlyWord extends Activity {
 			String sqlGetDataById = "SELECT data FROM dictionary WHERE word_id=" + id;
 			final Cursor c = mDatabase.rawQuery(sqlGetDataById, null);
 			if (c.moveToFirst()) {
-				byte[] buf = c.getBlob(c.getColumnIndex("data"));
+				byte[] buf = decrypt(c.getBlob(c.getColumnIndex("data")));
+				if (buf == null) {
+					throw new BadDataException();
+				}
 				// The decrypted bytes are decoded with the platform's default charset.
-				String tmp = new String(decrypt(buf));
+				String tmp = new String(buf);
 				parser.parse(tmp);
 				item = parser.getWordEntry();
 				item.setWord(getEntryById(id));

@@ -569,8 +569,11 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 		try {
 			FileOutputStream os = new FileOutputStream(file, false);
 			OutputStreamWriter out = new OutputStreamWriter(os);
-			out.write(s_data);
-			out.close();
+			try {
+				out.write(s_data);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			// A write failure is only logged; the toast above has already been shown.
 			Log.w("ExternalStorage", "Error writing " + file, e);
@@ -674,7 +677,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 					// including, the last element, which is the sentence tail.
 					for (int k = j + 1; k < a.length - 1; k++) {
 
-						String s_b = a[k].toLowerCase().replaceAll("’", "'")
+						String s_b = (a[k].equals("#") ? temp : a[k]).toLowerCase().replaceAll("’", "'")
 								.replaceAll(" am", "'m").replaceAll(" is", "'s")
 								.replaceAll(" are", "'re").replaceAll(" has", "'s")
 								.replaceAll(" have", "'ve").replaceAll(" will",
@@ -687,9 +690,9 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 							s_b = s_b.substring(0, s_b.length() - 1);
 						}
 						// An accepted answer of "#" means any typed text contained in the item
-						// before the "@" marker counts as correct. Otherwise the normalized forms
-						// must be equal.
-						if ((s_a.equals(s_b)&&!s_b.equals("#"))||(s_b.equals("#")&&temp.contains(s_a))) {
+						// before the "@" marker, as it stands or normalized as above, counts as
+						// correct. Otherwise the normalized forms must be equal.
+						if ((s_a.equals(s_b)&&!a[k].equals("#"))||(a[k].equals("#")&&(temp.contains(s_a)||s_b.contains(s_a)))) {
 							// A match shows the learner's item as right. A miss leaves right at
 							// j+1, the first accepted answer, which is then shown in brackets.
 							right = caua[i].getposItem();

@@ -278,6 +278,8 @@ public class GrammarActivity extends Activity implements OnClickListener{
 				temp.moveToFirst();
 				final String s = new String(Util.decrypt_grammar((temp
 						.getBlob(temp.getColumnIndex("file")))), "utf-8");
+				temp.close();
+				final String lessonTopic = cursor.getString(cursor.getColumnIndex("topic"));
 				v.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -286,7 +288,7 @@ public class GrammarActivity extends Activity implements OnClickListener{
 						Intent in = new Intent(GrammarActivity.this,
 								LessionGrammarActivity.class);
 						in.putExtra("lession_grammar", s);
-						in.putExtra("topic",cursor.getString(cursor.getColumnIndex("topic")));
+						in.putExtra("topic",lessonTopic);
 						startActivity(in);
 					}
 				});
@@ -333,6 +335,7 @@ public class GrammarActivity extends Activity implements OnClickListener{
 				viewswitchcer.setDisplayedChild(0);
 			else{
 				mEngine.Close();
+				finish();
 			}
 		} else {
 			check = super.onKeyDown(keyCode, event);

@@ -297,6 +297,24 @@ public class GrammarJobsTest {
 	}
 
 	@Test
+	public void theOlderLessonListOpensEachRowWithItsOwnTopic() {
+		GrammarActivity grammar = Robolectric.buildActivity(GrammarActivity.class).setup().get();
+		shadowOf(grammar).clickMenuItem(1);
+		ListView list = (ListView) grammar.findViewById(vn.welvorio.lvtd_eve_full.R.id.lv_lesson);
+		View first = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(2, null, list);
+		first.performClick();
+		assertEquals("Tenses", shadowOf(grammar).getNextStartedActivity().getStringExtra("topic"));
+	}
+
+	@Test
+	public void backOnTheOlderTopicListClosesIt() {
+		GrammarActivity grammar = Robolectric.buildActivity(GrammarActivity.class).setup().get();
+		grammar.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(grammar.isFinishing());
+	}
+
+	@Test
 	public void commonlyUsedWords() {
 		LVTDGRAMMARActivity levels = openLevels();
 		levels.findViewById(R.id.btn_voc).performClick();
@@ -364,5 +382,25 @@ public class GrammarJobsTest {
 		CommonlyWordsActivity.mTts = new TextToSpeech(detail, null);
 		detail.findViewById(R.id.commonly_ib_audio).performClick();
 		assertEquals("after", shadowOf(CommonlyWordsActivity.mTts).getLastSpokenText());
+	}
+
+	@Test
+	public void anUnknownWordOpensAnEmptyDetail() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailCommonlyWord.class).putExtra("word_id", 99);
+		DetailCommonlyWord detail = Robolectric.buildActivity(DetailCommonlyWord.class, intent).setup().get();
+		assertEquals("", text(detail, R.id.commonly_tv_vocabul));
+		CommonlyWordsActivity.mTts = new TextToSpeech(detail, null);
+		detail.findViewById(R.id.commonly_ib_audio).performClick();
+		assertNull(shadowOf(CommonlyWordsActivity.mTts).getLastSpokenText());
+	}
+
+	@Test
+	public void withoutTheirFileTheWordsShowNothing() {
+		new File(Environment.getExternalStorageDirectory(), "welvorio/data/dict_commonly.db").delete();
+		CommonlyWordsActivity words = Robolectric.buildActivity(CommonlyWordsActivity.class).setup().get();
+		assertEquals(0, ((ListView) words.findViewById(R.id.commonly_lv_lesson)).getAdapter().getCount());
+		Intent intent = new Intent(words, DetailCommonlyWord.class).putExtra("word_id", 1);
+		DetailCommonlyWord detail = Robolectric.buildActivity(DetailCommonlyWord.class, intent).setup().get();
+		assertEquals("", text(detail, R.id.commonly_tv_vocabul));
 	}
 }

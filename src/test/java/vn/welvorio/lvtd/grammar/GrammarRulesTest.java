@@ -87,6 +87,17 @@ public class GrammarRulesTest {
 	}
 
 	@Test
+	public void aRetypedHashItemCountsAsRight() {
+		Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("title_ex", "Hash.txt").putExtra("id", 98)
+				.putExtra("ex", "Rewrite <He is a Doctor|@|#> now.");
+		ExerciseActivity ex = Robolectric.buildActivity(ExerciseActivity.class, intent).setup().get();
+		TextView tv = (TextView) ex.findViewById(R.id.tv_ex);
+		type(tv, "He is", "He is a doctor");
+		ex.findViewById(R.id.btn_Result).performClick();
+		assertEquals(0xff10a405, colour(tv, "He is a doctor"));
+	}
+
+	@Test
 	public void sentencesAreSplitAtTheirMarks() {
 		assertArrayEquals(new String[] { "One. ", "Two? ", "Three! ", " tail" }, Util.chiaCau("One. Two?Three! tail"));
 		assertArrayEquals(new String[] { "no mark" }, Util.chiaCau("no mark"));

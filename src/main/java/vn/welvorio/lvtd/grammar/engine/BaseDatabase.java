@@ -24,7 +24,7 @@ public abstract class BaseDatabase {
 	public int GetIntValue(String query, int collumn) {
 		int value;
 
-		if (!mDatabase.isOpen()) {
+		if ((mDatabase == null) || !mDatabase.isOpen()) {
 			value = -1;
 		} else {
 			value = -1;
@@ -41,7 +41,7 @@ public abstract class BaseDatabase {
 	public String GetStrValue(String query, int collumn) {
 		String value;
 
-		if (!mDatabase.isOpen()) {
+		if ((mDatabase == null) || !mDatabase.isOpen()) {
 			value = null;
 		} else {
 			value = null;

@@ -113,6 +113,9 @@ public class LessonAdapter extends BaseExpandableListAdapter {
 		
 		// The cursor is queried again each time the group row is drawn. getChildrenCount and
 		// getChildView read it, so a group's view must be built before its children are asked for.
+		if (cursor[groupPosition] != null) {
+			cursor[groupPosition].close();
+		}
 		cursor[groupPosition] = engine.GetFileByLevel(level.get(groupPosition));
 		
 		return convertView;

@@ -27,9 +27,12 @@ public class ReadWriteData {
 		Object data = null;
 		try {
 			FileInputStream fis = context.openFileInput(fileName);
-			ObjectInputStream oi = new ObjectInputStream(fis);
-			data = oi.readObject();
-			fis.close();
+			try {
+				ObjectInputStream oi = new ObjectInputStream(fis);
+				data = oi.readObject();
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.i("xml", e.toString());
 		} catch (StreamCorruptedException e) {
@@ -47,9 +50,13 @@ public class ReadWriteData {
 			// MODE_PRIVATE replaces any existing file of this name. Failures are only logged.
 			FileOutputStream fos = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
-			os.writeObject(data);
-			os.close();
+			try {
+				ObjectOutputStream os = new ObjectOutputStream(fos);
+				os.writeObject(data);
+				os.close();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			Log.i("xml", e.toString());
 		} catch (IOException e) {
