@@ -135,7 +135,11 @@ public class DialogManager {
 			public void run() {
 				// The loop stops once the queue is empty or the handler has replaced myProgress.
 				while (myProgress == currentProgress && !myTaskQueue.isEmpty()) {
-					Pair p = myTaskQueue.poll();
+					Pair p;
+					// Polled under the lock that wait(String, Runnable) offers under.
+					synchronized (DialogManager.this) {
+						p = myTaskQueue.poll();
+					}
 					p.myAction.run();
 					synchronized (DialogManager.this) {
 						// Waits until the handler has updated the dialog, so the dialog matches

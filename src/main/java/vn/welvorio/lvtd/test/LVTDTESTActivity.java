@@ -57,21 +57,23 @@ public class LVTDTESTActivity extends Activity implements
 	    int keyCode = event.getKeyCode();
 	    AudioManager audioMgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	    switch (keyCode) {
-	        // Volume keys always change the music stream, which also carries the sound effects
-	        // here, and are consumed by returning true. All other keys, back included, go on to
-	        // onKeyDown.
+	        // Volume keys change the music stream, which also carries the sound effects here, once
+	        // a press on the down event, and are consumed by returning true. All other keys, back
+	        // included, go on to onKeyDown.
 	        case KeyEvent.KEYCODE_VOLUME_UP:
 
-	            audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-	                                        AudioManager.ADJUST_RAISE,
-	                                        AudioManager.FLAG_SHOW_UI);
+	            if (event.getAction() == KeyEvent.ACTION_DOWN)
+		            audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+		                                        AudioManager.ADJUST_RAISE,
+		                                        AudioManager.FLAG_SHOW_UI);
 	            result = true;
 	        break;
 	        case KeyEvent.KEYCODE_VOLUME_DOWN:
 
-	            audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-	                                        AudioManager.ADJUST_LOWER,
-	                                        AudioManager.FLAG_SHOW_UI);
+	            if (event.getAction() == KeyEvent.ACTION_DOWN)
+		            audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+		                                        AudioManager.ADJUST_LOWER,
+		                                        AudioManager.FLAG_SHOW_UI);
 	            result = true;
 	        break;
 	        default:
@@ -369,9 +371,10 @@ private Timer myTimer;
 				next.setVisibility(View.GONE);
 			else
 				next.setVisibility(View.VISIBLE);
-			// A settings change restarts the test with the new question count. Otherwise the
+			// A settings change restarts the test with the new question count, once. Otherwise the
 			// answers are unlocked again after the visit to settings.
 			if (cursor != null && SettingsActivity.ischange) {
+				SettingsActivity.ischange = false;
 				t_number = Math.min(number_question_set, cursor.getCount());
 				reset(false);
 			}
@@ -613,7 +616,11 @@ private Timer myTimer;
 			current_level = position + 1;
 			pos_level = position;
 			if (pos_kind == 3) { // is dialogue
+				// All rows of the chosen level are asked in database order.
 				t_number = cursor.getCount();
+				questionOrder = new long[t_number];
+				for (int i = 0; i < t_number; i++)
+					questionOrder[i] = i;
 				reset(true);
 				tv_number.setText(i_number + "/" + t_number + ":");
 			} else {

@@ -39,14 +39,16 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		int keyCode = event.getKeyCode();
 		boolean result = true;
 		AudioManager mgr = (AudioManager) getSystemService(Activity.AUDIO_SERVICE);
-		// Volume keys always adjust STREAM_MUSIC and are consumed here. All other keys go to the
-		// superclass.
+		// Volume keys adjust STREAM_MUSIC once a press, on the down event, and are consumed here.
+		// All other keys go to the superclass.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 			break;
 		default:
 			result = super.dispatchKeyEvent(event);

@@ -53,8 +53,8 @@ public class ResultsActivity extends Activity implements TextToSpeech.OnInitList
 	private LVTDTESTActivity test;
 
 	/**
-	 * The volume keys always adjust the music stream and are consumed; every other key goes to the
-	 * default handling.
+	 * The volume keys adjust the music stream once a press, on the down event, and are consumed;
+	 * every other key goes to the default handling.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -63,14 +63,16 @@ public class ResultsActivity extends Activity implements TextToSpeech.OnInitList
 		AudioManager audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
-					AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+						AudioManager.FLAG_SHOW_UI);
 			result = true;
 			break;
 
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
-			audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
-					AudioManager.FLAG_SHOW_UI);
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+				audioMgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+						AudioManager.FLAG_SHOW_UI);
 			result=true;
 			break;
 		default:

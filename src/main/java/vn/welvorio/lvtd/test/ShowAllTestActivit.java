@@ -40,8 +40,8 @@ public class ShowAllTestActivit extends Activity implements AdapterView.OnItemSe
 	private Button start;
 	
 	/**
-	 * Volume keys always change the music stream and report the event as handled. Every other key
-	 * takes the default dispatch.
+	 * Volume keys change the music stream once a press, on the down event, and report the event as
+	 * handled. Every other key takes the default dispatch.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -50,10 +50,12 @@ public class ShowAllTestActivit extends Activity implements AdapterView.OnItemSe
 		AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);  
 		switch (action) {
 	    case KeyEvent.KEYCODE_VOLUME_UP:
-	    	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+	    	if (event.getAction() == KeyEvent.ACTION_DOWN)
+		    	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 	        break;
 	    case KeyEvent.KEYCODE_VOLUME_DOWN:
-	    	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+	    	if (event.getAction() == KeyEvent.ACTION_DOWN)
+		    	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 	    	break;
 	    
 	    default:
@@ -88,11 +90,19 @@ public class ShowAllTestActivit extends Activity implements AdapterView.OnItemSe
 		mEngine.Open();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mEngine.Close();
+		super.onDestroy();
+	}
+
 	
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The list is rebuilt for the new level, so the select-all box is unticked to match.
+		// Levels in the table are 1-based, so position 0 lists level 1.
+		cursor = mEngine.GetAllTestByID(position + 1);
 		lv_test.setAdapter(new TestAdapter(this, cursor));
 		pos = position;
 		ctv.setChecked(false);

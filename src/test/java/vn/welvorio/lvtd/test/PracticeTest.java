@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -305,6 +309,23 @@ public class PracticeTest {
 	}
 
 	@Test
+	public void aDialogueLevelWithMoreDialoguesThanTheFirstIsAskedToItsEnd() {
+		LVTDTESTActivity t = newTest().get();
+		((SQLiteDatabase) ReflectionHelpers.getField(t, "myDataBase")).execSQL("INSERT INTO dialogue"
+				+ " (level, question, answer_a, answer_b, answer_c, answer_d) SELECT level, question,"
+				+ " answer_a, answer_b, answer_c, answer_d FROM dialogue WHERE _question_id = 6");
+		((Spinner) t.findViewById(R.id.spinner_kind)).setSelection(3);
+		idle(0);
+		((Spinner) t.findViewById(R.id.spinner_leve)).setSelection(1);
+		idle(0);
+		assertEquals("1/4:", text(t, R.id.text_number_questions));
+		for (int i = 0; i < 3; i++)
+			click(t, R.id.btn_next);
+		assertEquals("4/4:", text(t, R.id.text_number_questions));
+		assertEquals("A: Do you have it in red? B: ___", text(t, R.id.tv_question).trim());
+	}
+
+	@Test
 	public void aPassedTestShowsItsScoreOpensARowAndMovesUpALevel() {
 		LVTDTESTActivity t = newTest().get();
 		String first = text(t, R.id.tv_question).trim();
@@ -370,6 +391,25 @@ public class PracticeTest {
 		idle(0);
 		assertEquals("1/5:", text(t, R.id.text_number_questions));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.btn_nextauto).getVisibility());
+
+		// Only the return from that change starts again: a later return keeps the dialogue's place.
+		((Spinner) t.findViewById(R.id.spinner_kind)).setSelection(3);
+		idle(0);
+		click(t, R.id.btn_next);
+		c.pause().resume();
+		idle(0);
+		assertEquals("2/3:", text(t, R.id.text_number_questions));
+		assertEquals("A: What's your name? B: ___", text(t, R.id.tv_question).trim());
+	}
+
+	@Test
+	public void aVolumeKeyPressMovesTheVolumeOneStep() {
+		MenuActivity menu = openMenu().get();
+		AudioManager am = (AudioManager) menu.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(4, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	// ---- rules ----

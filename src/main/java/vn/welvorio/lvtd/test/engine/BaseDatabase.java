@@ -31,10 +31,10 @@ abstract public class BaseDatabase
 
 	public int GetIntValue(String query, int column)
 	{
-		// Stays -1 when the database is closed or the query returns no rows.
+		// Stays -1 when no database is open or the query returns no rows.
 		int value = -1;
 
-		if (mDatabase.isOpen())
+		if (mDatabase != null && mDatabase.isOpen())
 		{
 			Cursor cursor = mDatabase.rawQuery(query, null);
 			if (cursor.moveToFirst())
@@ -48,10 +48,10 @@ abstract public class BaseDatabase
 
 	public String GetStrValue(String query, int column)
 	{
-		// Stays null when the database is closed or the query returns no rows.
+		// Stays null when no database is open or the query returns no rows.
 		String value = null;
 
-		if (mDatabase.isOpen())
+		if (mDatabase != null && mDatabase.isOpen())
 		{
 			Cursor cursor = mDatabase.rawQuery(query, null);
 			if (cursor.moveToFirst())
