@@ -83,8 +83,7 @@ public class Util {
   }
 
   public static int USigned(byte b) {
-    int s = (b >= 0) ? (int) b : b + 256;
-    return s;
+    return (b >= 0) ? (int) b : b + 256;
   }
 
   /*
@@ -217,7 +216,6 @@ public class Util {
 
  public static int charCmp(char x, char y) {
    int result = 1;
-   int minusOne = -1;
    x = toLower(x);
    y = toLower(y);
    if( x == y ) {
@@ -238,7 +236,7 @@ public class Util {
          if( y <= 'a' ) {
            result = 1;
          }else {
-           result = minusOne;
+           result = -1;
          }
        }else {
          if( lowerLetters.indexOf(x) <= lowerLetters.indexOf(y) ) {
