@@ -353,8 +353,7 @@ public class Engine {
 				buf = c.getBlob(c.getColumnIndex("data"));
 				// Blobs are decrypted and then decoded with the platform default charset before
 				// parsing.
-				String tmp = new String(Util.decrypt(buf));
-				parser.parse(tmp);
+				parser.parse(new String(Util.decrypt(buf)));
 				item = parser.getWordEntry();
 				// The headword comes from a second query on the same id, not from the parsed data.
 				item.setWord(getEntryById(id));
@@ -386,8 +385,7 @@ public class Engine {
 		DetailsParser parser = DetailsParser.instance();
 		
 		try{
-			String tmp = new String(Util.decrypt(buf));
-			parser.parse(tmp);
+			parser.parse(new String(Util.decrypt(buf)));
 			// Field 3 is used when it is a Meaning, otherwise field 4. Any parse or index error
 			// yields "" instead of null.
 			if( parser.mItem.getFields().get(3).getType().equals(WordField.FieldType.Meaning))

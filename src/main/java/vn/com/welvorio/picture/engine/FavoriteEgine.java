@@ -190,9 +190,7 @@ public class FavoriteEgine {
                 "note",
         };
 
-        Cursor c = mResolver.query(FavoriteItem.CONTENT_URI, projection, selection, selArgs, null);
-
-        return c;
+        return mResolver.query(FavoriteItem.CONTENT_URI, projection, selection, selArgs, null);
     }
 
     /**
@@ -212,7 +210,6 @@ public class FavoriteEgine {
         };
 
         String sortOrder = "id_catalo, word ASC";
-        Cursor c = mResolver.query(FavoriteItem.CONTENT_URI, projection, null, null, sortOrder);
-        return c;
+        return mResolver.query(FavoriteItem.CONTENT_URI, projection, null, null, sortOrder);
     }
 }

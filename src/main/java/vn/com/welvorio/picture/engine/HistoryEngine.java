@@ -103,9 +103,7 @@ public class HistoryEngine {
                 "dictionary",
         };
 
-        Cursor c = mResolver.query(HistoryItem.CONTENT_URI, projection, null, null, sortBy);
-
-        return c;
+        return mResolver.query(HistoryItem.CONTENT_URI, projection, null, null, sortBy);
     }
     
     /**
@@ -122,9 +120,7 @@ public class HistoryEngine {
                 "lookup_date",
         };
 
-        Cursor c = mResolver.query(HistoryItem.CONTENT_URI, projection, selection, selArgs, sortOrder);
-
-        return c;
+        return mResolver.query(HistoryItem.CONTENT_URI, projection, selection, selArgs, sortOrder);
     }
     
     public Cursor getItemsByDictionary(String dictstring) {
@@ -143,9 +139,7 @@ public class HistoryEngine {
         String selection = "dictionary=?";
         String[] selectionArgs = { String.valueOf(dictstring) };
         
-        Cursor c = mResolver.query(HistoryItem.CONTENT_URI, projection, selection, selectionArgs, null);
-
-        return c;
+        return mResolver.query(HistoryItem.CONTENT_URI, projection, selection, selectionArgs, null);
     }
     
     public Cursor getAllSortByDate() {

@@ -150,9 +150,8 @@ public class DetailsHelper {
 		// Scale the bullet so its height matches the line height, keeping its aspect ratio. A 20
 		// px line and a bullet 10 high and 8 wide give a width of 16.
 		float h = -mTextPaint.ascent() + mTextPaint.descent();
-		float r = (float)h / (float)bullet.getMinimumHeight();
-		float w = bullet.getMinimumWidth() * r;
-		return w;
+		float r = h / (float)bullet.getMinimumHeight();
+		return bullet.getMinimumWidth() * r;
 	}
 	
 	public float getTextSizeFor(WordField.FieldType type) {
