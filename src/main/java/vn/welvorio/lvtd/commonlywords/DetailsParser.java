@@ -67,11 +67,9 @@ public class DetailsParser {
 		mItem = new WordItem();
 
 		int end;
-		int tag;
 		// The loop stops before the last char, so a trailing tag with no text is skipped.
 		for (int i = 0; i < input.length() - 1; i = end + 1) {
-			tag = i;
-			startTag(input.charAt(tag));
+			startTag(input.charAt(i));
 
 			end = input.indexOf(SEPARATED_TAG, i + 1);
 			if (end < 0) {

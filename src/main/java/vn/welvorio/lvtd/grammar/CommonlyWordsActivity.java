@@ -104,8 +104,7 @@ public class CommonlyWordsActivity extends Activity implements View.OnClickListe
 	private String GetDatabasePath() {
 		File root = Environment.getExternalStorageDirectory();
 		if (root.canRead()) {
-			String path = root.getAbsolutePath() +"/welvorio/data/dict_commonly.db";
-			return path;
+			return root.getAbsolutePath() +"/welvorio/data/dict_commonly.db";
 		} else {
 			return null;
 		}
@@ -113,8 +112,7 @@ public class CommonlyWordsActivity extends Activity implements View.OnClickListe
 
 	public Cursor GetFileByLevel() {
 		String QRY = "select * from dictionary";
-		Cursor cursor = mDatabase.rawQuery(QRY, null);
-		return cursor;
+		return mDatabase.rawQuery(QRY, null);
 	};
 
 	private void loadMyData() {
@@ -217,14 +215,14 @@ public class CommonlyWordsActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v;
 			if (convertView == null) {
-				v = (View) getLayoutInflater().inflate(R.layout.item_word_list,
+				v = getLayoutInflater().inflate(R.layout.item_word_list,
 						null);
 			} else {
 				v = convertView;

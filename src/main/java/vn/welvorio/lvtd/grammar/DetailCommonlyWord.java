@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteException;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -113,11 +114,11 @@ public class DetailCommonlyWord extends Activity {
 			@Override
 			public void onClick(View v) {
 				WordItem item = mDetailsView.getItem();
-				// The language is set to English on every click. Queue mode 0 is QUEUE_FLUSH, so a
-				// new click cuts off speech still playing.
+				// The language is set to English on every click. QUEUE_FLUSH makes a new click cut
+				// off speech still playing.
 				if (CommonlyWordsActivity.mTts != null && item != null) {
 					CommonlyWordsActivity.mTts.setLanguage(new Locale("en"));
-					CommonlyWordsActivity.mTts.speak(item.getWord(), 0, null);
+					CommonlyWordsActivity.mTts.speak(item.getWord(), TextToSpeech.QUEUE_FLUSH, null);
 				}
 			}
 		});
@@ -159,8 +160,7 @@ public class DetailCommonlyWord extends Activity {
 					throw new BadDataException();
 				}
 				// The decrypted bytes are decoded with the platform's default charset.
-				String tmp = new String(buf);
-				parser.parse(tmp);
+				parser.parse(new String(buf));
 				item = parser.getWordEntry();
 				item.setWord(getEntryById(id));
 				item.setWordId(id);

@@ -242,8 +242,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 					if (s.length > 3) {
 						QuickActionGrammer quickaction = getQuickAction(s, len, str_a,
 								tv, cau, right);
-						TextView tv = (TextView) widget;
-						quickaction.show(tv, m);
+						quickaction.show(widget, m);
 					}
 				}
 				return true;
@@ -424,8 +423,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 			if (s[i].startsWith("*")) {
 				s[i] = s[i].substring(1);
 			}
-			final ActionItemGrammer ac_item = new ActionItemGrammer(i - 1, s[i]);
-			mQuickAction.addActionItem(ac_item);
+			mQuickAction.addActionItem(new ActionItemGrammer(i - 1, s[i]));
 		}
 		mQuickAction.setOnActionItemClickListener(new QuickActionGrammer.OnActionItemClickListener() {
 
@@ -734,8 +732,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 					// gone" give "went / had gone".
 					for (int k = right + 1; k < a.length - 1; k++) {
 						if (a[k] != null){
-							String s = a[right];
-							a[right] = s + " / " +a[k];
+							a[right] = a[right] + " / " +a[k];
 						}
 					}
 					// With "#" as the accepted answer, the original item before the marker is
@@ -779,8 +776,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 					a[j-1] = text_edited[i];
 					for (int k = right + 1; k < a.length - 1; k++) {
 						if (a[k] != null){
-							String s = a[right];
-							a[right] = s + " / " +a[k];
+							a[right] = a[right] + " / " +a[k];
 						}
 						
 					}

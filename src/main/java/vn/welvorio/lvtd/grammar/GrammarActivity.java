@@ -132,15 +132,15 @@ public class GrammarActivity extends Activity implements OnClickListener{
 					list_lesson.setAdapter(new LessonListAdapter(this, level,null,words));
 					if (list_lesson.getAdapter().getCount() == 0) {
 						Toast.makeText(this,
-								getString(R.string.not_found), 1).show();
+								getString(R.string.not_found), Toast.LENGTH_LONG).show();
 					}
 				} else
 					Toast.makeText(
 							this,
-							getString(R.string.not_fill),0).show();
+							getString(R.string.not_fill),Toast.LENGTH_SHORT).show();
 			} else
 				Toast.makeText(this,
-						getString(R.string.no_data), 0).show();
+						getString(R.string.no_data), Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -23,9 +23,7 @@ public class Engine extends BaseDatabase {
 	}
 
 	private String GetDatabasePath() {
-		String path;
-
-		path = null;
+		String path = null;
 
 		File root = Environment.getExternalStorageDirectory();
 		if (root.canRead()) {
@@ -51,26 +49,20 @@ public class Engine extends BaseDatabase {
 	}
 
 	public Cursor GetFileByLevel(String level) {
-		Cursor cursor;
 		String query = "select lesson_id, topic, lesson, file, title_exercises, exercises from "
 				+ level;
-		cursor = mDatabase.rawQuery(query, null);
-		return cursor;
+		return mDatabase.rawQuery(query, null);
 	}
 
 	public Cursor GetFileByTopic(String level, String topic) {
-		Cursor cursor;
 		String query = "select lesson_id, topic, lesson, file, title_exercises, exercises from "
 				+ level + " where topic=?";
-		cursor = mDatabase.rawQuery(query, new String[] { String.valueOf(topic) });
-		return cursor;
+		return mDatabase.rawQuery(query, new String[] { String.valueOf(topic) });
 	}
 
 	public Cursor GetFileBySeach(String level, String words) {
-		Cursor cursor;
 		String query = "select lesson_id, topic, lesson, file, title_exercises, exercises from "
 				+ level + " where lesson like ?";
-		cursor = mDatabase.rawQuery(query, new String[] { "%" + words + "%" });
-		return cursor;
+		return mDatabase.rawQuery(query, new String[] { "%" + words + "%" });
 	}
 }

@@ -1,6 +1,7 @@
 package vn.welvorio.lvtd.grammar.quickaction;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ public class PopupWindowsGrammer {
 		if (mRootView == null)
 			throw new IllegalStateException(
 					"setContentView was not called with a view to display.");
-		mWindow.setBackgroundDrawable(new ColorDrawable(0));
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mWindow.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
 		mWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		mWindow.setTouchable(true);

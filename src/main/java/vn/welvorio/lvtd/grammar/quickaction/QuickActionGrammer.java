@@ -104,7 +104,7 @@ public class QuickActionGrammer extends PopupWindowsGrammer implements PopupWind
 	public void setRootViewId(int id) {
 		// Inflated without a parent, so the layout params are set by hand below; mTrack must exist
 		// in this layout because addActionItem adds its rows there.
-		mRootView = (ViewGroup) inflater.inflate(id, null);
+		mRootView = inflater.inflate(id, null);
 		mTrack = (ViewGroup) mRootView.findViewById(R.id.tracks);
 
 		mArrowR = (ImageButton) mRootView.findViewById(R.id.ib_R);

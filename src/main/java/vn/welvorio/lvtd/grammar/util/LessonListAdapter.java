@@ -40,7 +40,7 @@ public class LessonListAdapter extends ArrayAdapter<String> {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**
