@@ -134,14 +134,13 @@ public class CommonlyWordsActivity extends Activity implements View.OnClickListe
 			}
 		list_lesson.setAdapter(new SearchListAdapter(issound));
 		list_lesson.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(android.widget.AdapterView<?> arg0,
-					View arg1, int arg2, long arg3) {
+			public void onItemClick(android.widget.AdapterView<?> parent,
+					View view, int position, long id) {
 
 				
-				int id_word = arg2;
 				Intent detail = new Intent(getApplicationContext(),
 						DetailCommonlyWord.class);
-				detail.putExtra("word_id", id_word+1);
+				detail.putExtra("word_id", position+1);
 				startActivity(detail);
 
 			};

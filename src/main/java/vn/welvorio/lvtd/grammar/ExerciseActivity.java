@@ -54,7 +54,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 	public static Cau[] caua;
 	int[] start, end;
 	Menu menu;
-	int id_2;
+	int lessonId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.exercise_layout);
 		title_ex = getIntent().getStringExtra("title_ex");
 		ex = getIntent().getStringExtra("ex");
-		id_2 = getIntent().getIntExtra("id", 0);
+		lessonId = getIntent().getIntExtra("id", 0);
 		tv_title_ex = (TextView) findViewById(R.id.tv_title_ex);
 		tv_hd = (TextView) findViewById(R.id.tv_hd);
 		tv_ex = (TextView) findViewById(R.id.tv_ex);
@@ -508,7 +508,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 		final int sc = cau.length;
 		// This name must match the one Load looks for in fileList().
 		ReadWriteData.writeData(this, caua, "exercises_"
-				+ id_2);
+				+ lessonId);
 		Toast
 		.makeText(
 				getApplicationContext(),
@@ -655,7 +655,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 				}
 				if (a[j] != null && a[j].startsWith("@")) {
 				
-					String temp=a[j-1];
+					String original=a[j-1];
 					a[j-1]=text_edited[i] ;
 					// Both sides are lowercased and contracted, so "He is here." and "he's here"
 					// compare equal once the trailing mark is cut. The "can not" rules run before
@@ -675,7 +675,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 					// including, the last element, which is the sentence tail.
 					for (int k = j + 1; k < a.length - 1; k++) {
 
-						String s_b = (a[k].equals("#") ? temp : a[k]).toLowerCase().replaceAll("’", "'")
+						String s_b = (a[k].equals("#") ? original : a[k]).toLowerCase().replaceAll("’", "'")
 								.replaceAll(" am", "'m").replaceAll(" is", "'s")
 								.replaceAll(" are", "'re").replaceAll(" has", "'s")
 								.replaceAll(" have", "'ve").replaceAll(" will",
@@ -690,7 +690,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 						// An accepted answer of "#" means any typed text contained in the item
 						// before the "@" marker, as it stands or normalized as above, counts as
 						// correct. Otherwise the normalized forms must be equal.
-						if ((s_a.equals(s_b)&&!a[k].equals("#"))||(a[k].equals("#")&&(temp.contains(s_a)||s_b.contains(s_a)))) {
+						if ((s_a.equals(s_b)&&!a[k].equals("#"))||(a[k].equals("#")&&(original.contains(s_a)||s_b.contains(s_a)))) {
 							// A match shows the learner's item as right. A miss leaves right at
 							// j+1, the first accepted answer, which is then shown in brackets.
 							right = caua[i].getposItem();
@@ -804,7 +804,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 		int i, j;
 		boolean issave = false;
 		for (j = 0; j < str.length; j++) {
-			if (str[j].equals("exercises_" + id_2)) {
+			if (str[j].equals("exercises_" + lessonId)) {
 				issave = true;
 				break;
 			} else {
@@ -813,7 +813,7 @@ public class ExerciseActivity extends Activity implements View.OnClickListener {
 		}
 		if (issave) {
 			Cau[] cau_l = (Cau[]) ReadWriteData.readData(this,
-					"exercises_" + id_2);
+					"exercises_" + lessonId);
 			tv_ex.setText("");
 			// The saved array is read by index up to the current sentence count, so it must come
 			// from the same exercise text.

@@ -152,27 +152,27 @@ public class GrammarActivity extends Activity implements OnClickListener{
 		try {
 			cursor = mEngine.GetAllTopicByLevel(level);
 			cursor.moveToFirst();
-			String temp = cursor.getString(cursor.getColumnIndex("topic"));
+			String name = cursor.getString(cursor.getColumnIndex("topic"));
 
-			topic.add(temp);// Add the first value
+			topic.add(name);// Add the first value
 			for (int i = 1; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 
-				temp = cursor.getString(cursor.getColumnIndex("topic"));
+				name = cursor.getString(cursor.getColumnIndex("topic"));
 				boolean flag = false;
 
 				for (int n = 0; n < i; n++) {
 					cursor.moveToPosition(n);
 
 					if (cursor.getString(cursor.getColumnIndex("topic"))
-							.equals(temp)) {
+							.equals(name)) {
 						flag = true;
 						break;
 
 					}
 				}
 				if (!flag)
-					topic.add(temp);
+					topic.add(name);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -185,11 +185,11 @@ public class GrammarActivity extends Activity implements OnClickListener{
 		private String level;
 		private Context context;
 
-		public TopicListAdapter(Context context, List<String> string,String level) {
+		public TopicListAdapter(Context context, List<String> topics,String level) {
 			super(context, R.layout.listtopic_layout);
 			this.context = context;
 			this.level = level;
-			topic = string;
+			topic = topics;
 		}
 
 		@Override
@@ -274,11 +274,11 @@ public class GrammarActivity extends Activity implements OnClickListener{
             TextView caption = (TextView) v.findViewById(R.id.child_title);
 			caption.setText(less);
 			try {
-				Cursor temp = mEngine.GetLessonDetailByLessonID(level,cursor.getInt(cursor.getColumnIndex("lesson_id")));
-				temp.moveToFirst();
-				final String s = new String(Util.decrypt_grammar((temp
-						.getBlob(temp.getColumnIndex("file")))), "utf-8");
-				temp.close();
+				Cursor detail = mEngine.GetLessonDetailByLessonID(level,cursor.getInt(cursor.getColumnIndex("lesson_id")));
+				detail.moveToFirst();
+				final String s = new String(Util.decrypt_grammar((detail
+						.getBlob(detail.getColumnIndex("file")))), "utf-8");
+				detail.close();
 				final String lessonTopic = cursor.getString(cursor.getColumnIndex("topic"));
 				v.setOnClickListener(new OnClickListener() {
 					@Override

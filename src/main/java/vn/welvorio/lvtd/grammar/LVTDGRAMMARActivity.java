@@ -51,9 +51,9 @@ public class LVTDGRAMMARActivity extends Activity implements OnClickListener,
 	 * */
 	private SQLiteDatabase checkDataBase() {
 		SQLiteDatabase checkDB = null;
-		File filein = Environment.getExternalStorageDirectory();
-		if (filein.canRead())
-			DB_PATH = filein.getAbsolutePath() + "/welvorio/data/";
+		File root = Environment.getExternalStorageDirectory();
+		if (root.canRead())
+			DB_PATH = root.getAbsolutePath() + "/welvorio/data/";
 		try {
 			String myPath = DB_PATH + DB_NAME;
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
@@ -231,27 +231,27 @@ public class LVTDGRAMMARActivity extends Activity implements OnClickListener,
 			cursor = myDataBase.query(level, new String[] { "lesson_id",
 					"topic" }, null, null, null, null, null);
 			cursor.moveToFirst();
-			String temp = cursor.getString(cursor.getColumnIndex("topic"));
+			String name = cursor.getString(cursor.getColumnIndex("topic"));
 
-			topic.add(temp);// Add the first value
+			topic.add(name);// Add the first value
 			for (int i = 1; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 
-				temp = cursor.getString(cursor.getColumnIndex("topic"));
+				name = cursor.getString(cursor.getColumnIndex("topic"));
 				boolean flag = false;
 
 				for (int n = 0; n < i; n++) {
 					cursor.moveToPosition(n);
 
 					if (cursor.getString(cursor.getColumnIndex("topic"))
-							.equals(temp)) {
+							.equals(name)) {
 						flag = true;
 						break;
 
 					}
 				}
 				if (!flag)
-					topic.add(temp);
+					topic.add(name);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -15,7 +15,7 @@ public class LessonActivity extends Activity {
 	private static final int MNU_HOMES = 4;
 	Button btn_ex;
 	String data, title_ex, ex;
-	int id_2;
+	int lessonId;
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -35,7 +35,7 @@ public class LessonActivity extends Activity {
 		data = getIntent().getStringExtra("data");
 		title_ex = getIntent().getStringExtra("title_ex");
 		ex = getIntent().getStringExtra("ex");
-		id_2 = getIntent().getIntExtra("id", 0);
+		lessonId = getIntent().getIntExtra("id", 0);
 		WebView web = (WebView) findViewById(R.id.webvie);
 		web.getSettings().setBuiltInZoomControls(true);
 		web.getSettings().setSupportZoom(true);
@@ -53,7 +53,7 @@ public class LessonActivity extends Activity {
 						ExerciseActivity.class);
 				i.putExtra("ex", ex);
 				i.putExtra("title_ex", title_ex);
-				i.putExtra("id", id_2);
+				i.putExtra("id", lessonId);
 				startActivity(i);
 			}
 		});

@@ -34,18 +34,18 @@ public class Engine extends BaseDatabase {
 	}
 
 	private boolean IsDatabaseFileExisted() {
-		boolean isDir;
+		boolean exists;
 
 		String path = GetDatabasePath();
 
 		if (path == null) {
-			isDir = false;
+			exists = false;
 		} else {
 			File file = new File(path);
-			isDir = file.exists();
+			exists = file.exists();
 		}
 
-		return isDir;
+		return exists;
 	}
 
 	public Cursor GetFileByLevel(String level) {

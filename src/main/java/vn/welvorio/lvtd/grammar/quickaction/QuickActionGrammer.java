@@ -115,7 +115,7 @@ public class QuickActionGrammer extends PopupWindowsGrammer implements PopupWind
 		scroller = (ScrollView) mRootView.findViewById(R.id.scroll);
 		setContentView(mRootView);
 	}
-public void mAnimateTrack(boolean animateTrack) {
+public void setAnimateTrack(boolean animateTrack) {
 		mAnimateTrack = animateTrack;
 	}
 	/**
@@ -354,10 +354,10 @@ public void mAnimateTrack(boolean animateTrack) {
 	 * @param onTop whether the popup is shown above the touch point
 	 */
 	private void showArrow(MotionEvent m, boolean onTop) {
-		int x = mWindowManager.getDefaultDisplay().getWidth();
+		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
 		// In the left half the popup grows from the left. In the right half it grows from the
 		// right only when it is above the touch. All three arrows are hidden in every case.
-		if (m.getX() <= x / 2) {
+		if (m.getX() <= screenWidth / 2) {
 			if (onTop) {
 				mArrowR.setVisibility(View.INVISIBLE);
 				mArrowL.setVisibility(View.INVISIBLE);

@@ -72,10 +72,10 @@ public class LessonListAdapter extends ArrayAdapter<String> {
             final String s = new String(Util.decrypt(cursor.getBlob(cursor.getColumnIndex("file"))), "utf-8");
             // When decrypt yields null, the lesson name's bytes take the place of the exercise
             // text.
-            byte[] blod = Util.decrypt(cursor.getBlob(cursor.getColumnIndex("exercises")));
-            if (blod == null)
-                blod = lesson.getBytes();
-            final String ex = new String(blod, "utf-8");
+            byte[] exercises = Util.decrypt(cursor.getBlob(cursor.getColumnIndex("exercises")));
+            if (exercises == null)
+                exercises = lesson.getBytes();
+            final String ex = new String(exercises, "utf-8");
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

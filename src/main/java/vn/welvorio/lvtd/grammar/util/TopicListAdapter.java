@@ -23,13 +23,13 @@ public class TopicListAdapter extends ArrayAdapter<String> {
 	private String level, levelstr;
 	private Context context;
 
-	public TopicListAdapter(Context context, List<String> string, String level,
+	public TopicListAdapter(Context context, List<String> topics, String level,
 			String levelstr) {
 		super(context, R.layout.listtopic_layout);
 		this.context = context;
 		this.level = level;
 		this.levelstr = levelstr;
-		topic = string;
+		topic = topics;
 	}
 
 	@Override
