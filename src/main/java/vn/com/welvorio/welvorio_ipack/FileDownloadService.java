@@ -78,7 +78,7 @@ public class FileDownloadService extends Service {
 		Bundle b = intent.getExtras();
 		mesenger = (Messenger) b.get("MESSENGER");
 		mTypeDownload = b.getInt("type");
-		if (mTypeDownload == 3) {
+		if (mTypeDownload == MyLGDemoActivity.BOOK) {
 			// lay noi dung sach
 			mListDataBooks = b.getStringArray("list_file");
 		}
@@ -237,13 +237,13 @@ public class FileDownloadService extends Service {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			// lap danh sach tai ve o day: kiem tra cap nhat can mang, khong chay o luong chinh
-			if (typeDownload == 1) {
+			if (typeDownload == MyLGDemoActivity.MTD) {
 				// mtd data
 				fCreateDataMtd(targetFiles);
-			} else if (typeDownload == 2) {
+			} else if (typeDownload == MyLGDemoActivity.PICTURE) {
 				// dich hinh anh
 				fCreateDataPicture(targetFiles);
-			} else if (typeDownload == 3) {
+			} else if (typeDownload == MyLGDemoActivity.BOOK) {
 				fCreateDataBook(targetFiles);
 			}
 			numTotalFiles = targetFiles.size();
@@ -334,7 +334,7 @@ public class FileDownloadService extends Service {
 							break;
 						
 						// sach: giai ma du lieu tai ve roi ma hoa lai bang imei
-						if (typeDownload == 3) {
+						if (typeDownload == MyLGDemoActivity.BOOK) {
 							File file = new File(localFilepath);
 							byte[] input = CryptoUtil
 									.deCryptFileInResource(CryptoUtil

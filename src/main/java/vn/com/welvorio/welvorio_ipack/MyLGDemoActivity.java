@@ -129,7 +129,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 									public void onClick(DialogInterface dialog, int id) {
 										Intent downloadNotification = new Intent(MyLGDemoActivity.this,
 												FileDownloadService.class);
-										if (type == 1) {
+										if (type == MTD) {
 											if (fCheckDataMtd() || fCheckDataGrammar()) {
 												if (checkInternetConnection()) {
 													downloadNotification.putExtra(TYPE, MTD);
@@ -141,7 +141,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 													showLostInternet(MTD);
 												}
 											}
-										} else if (type == 2) {
+										} else if (type == PICTURE) {
 											if (fCheckDataPicture()) {
 												if (checkInternetConnection()) {
 													downloadNotification.putExtra(TYPE, PICTURE);
@@ -371,7 +371,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 
 	public void funtionGrammar() {
 		Intent downloadNotification = new Intent(this, FileDownloadService.class);
-		type = 1;
+		type = MTD;
 		if (fCheckDataGrammar()) {
 
 			if (checkInternetConnection()) {
@@ -434,7 +434,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 
 	public void funtionMtd() {
 		Intent downloadNotification = new Intent(this, FileDownloadService.class);
-		type = 1;
+		type = MTD;
 		if (fCheckDataMtd()) {
 
 			if (checkInternetConnection()) {
@@ -606,7 +606,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 											@Override
 											public void onClick(View v) {
 												v.startAnimation(Util.GetFlashAnimation());
-												Intent i = new Intent("android.intent.action.VIEW",
+												Intent i = new Intent(Intent.ACTION_VIEW,
 														Uri.parse(update[2].trim()));
 												startActivity(i);
 											}
