@@ -114,7 +114,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 					if (msg.obj == null)
 						return;
 
-					int s = (int) ((double) ((double) msg.arg1 / (double) msg.arg2) * 100);
+					int s = (int) ((double) msg.arg1 / (double) msg.arg2 * 100);
 					Log.d("dowload data", msg.obj + "*******" + s + "**********" + String.valueOf(msg.arg1));
 
 					mProgressDialog.setProgress(s);
@@ -555,7 +555,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 					String version = "http://download.dictionary-data.example/mobile/update/WelvoRioIPackNewVersion.txt";
 					try {
 						// Create a URL for the desired page
-						URL u = new URL(version.toString());
+						URL u = new URL(version);
 						// Read all the text returned by the server
 						URLConnection c = u.openConnection();
 						c.setConnectTimeout(10000);
@@ -945,8 +945,8 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 												// .ảpk
 		AppNamePackage = "vn.com.welvorio.reader.pack014"; // Tên đúng, lấy ở AndroidManifests.xml
 												// ảtribute package
-		BuildVersionPath = "http://download.dictionary-data.example/mobile/my-lg-apps/books/ipack_sony_version.txt".toString();
-		PackageName = "package:vn.com.welvorio.reader.pack014".toString();
+		BuildVersionPath = "http://download.dictionary-data.example/mobile/my-lg-apps/books/ipack_sony_version.txt";
+		PackageName = "package:vn.com.welvorio.reader.pack014";
 		urlpath = "http://download.dictionary-data.example/mobile/my-lg-apps/books/welvorio_ipack_sony_reader.apk";
 
 		Thread t = new Thread() {
@@ -958,7 +958,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 							GetVersionFromServer(BuildVersionPath);
 							// kiem tra xem da install chua bang cach lay qua
 							// AppNamePackage para kiem tra
-							if (checkInstalledApp(AppNamePackage.toString()) == true) {
+							if (checkInstalledApp(AppNamePackage) == true) {
 								Log.d("found app", "found app");
 							} else
 								Log.d("not found app", "not found app");
@@ -990,14 +990,14 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 												// .ảpk
 		AppNamePackage = "vn.com.welvorio.reader.pack014"; // Tên đúng, lấy ở AndroidManifests.xml
 												// ảtribute package
-		BuildVersionPath = "http://download.dictionary-data.example/mobile/my-lg-apps/books/ipack_sony_version.txt".toString();
-		PackageName = "package:vn.com.welvorio.reader.pack014".toString();
+		BuildVersionPath = "http://download.dictionary-data.example/mobile/my-lg-apps/books/ipack_sony_version.txt";
+		PackageName = "package:vn.com.welvorio.reader.pack014";
 		urlpath = "http://download.dictionary-data.example/mobile/my-lg-apps/books/welvorio_ipack_sony_reader.apk";
 		mProgressDialog = ProgressDialog.show(this, null, getString(R.string.app_name_update_sach), true, true);
 		mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			public void onDismiss(DialogInterface dialog) {
-				if (checkInstalledApp(AppNamePackage.toString()) == true) {
+				if (checkInstalledApp(AppNamePackage) == true) {
 					Log.d("found app", "found app");
 				} else {
 
@@ -1056,7 +1056,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 				// collect digits and dots until ';'
 				while (s.charAt(i) != ';' &&
 						((s.charAt(i) >= 48 && s.charAt(i) <= 57) || s.charAt(i) == 46)) {
-					tempstring = tempstring.toString().concat(Character.toString(s.charAt(i)));
+					tempstring = tempstring.concat(Character.toString(s.charAt(i)));
 					i++;
 
 				}
@@ -1069,8 +1069,8 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 
 			String fields[] = tempstring.split(" ");
 			// get version code and version name
-			VersionCode = Integer.parseInt(fields[0].toString());
-			VersionName = fields[1].toString();
+			VersionCode = Integer.parseInt(fields[0]);
+			VersionName = fields[1];
 			baos.close();
 
 		} catch (MalformedURLException e) {
@@ -1095,7 +1095,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 		final int max = apps.size();
 		int i = 0;
 		for (i = 0; i < max; i++) {
-			if (apps.get(i).pname.toString().equals(appPackage.toString())) {
+			if (apps.get(i).pname.equals(appPackage)) {
 				if (VersionCode > apps.get(i).versionCode) {
 
 					isInstalled = true;
@@ -1175,13 +1175,13 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void UnInstallApplication(String packageName) {
-		Uri packageURI = Uri.parse(packageName.toString());
+		Uri packageURI = Uri.parse(packageName);
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageURI);
 		startActivity(uninstallIntent);
 	}
 
 	public void InstallApplication() {
-		Uri packageURI = Uri.parse(PackageName.toString());
+		Uri packageURI = Uri.parse(PackageName);
 		Intent intent = new Intent(Intent.ACTION_VIEW, packageURI);
 		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/welvorio/" +
 
@@ -1226,7 +1226,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected String doInBackground(String... aurl) {
 			try {
-				URL url = new URL(urlpath.toString());
+				URL url = new URL(urlpath);
 				lenghtOfFile = getFileSizeAtURL(url);
 				// Create a URL for the desired page
 				URLConnection connection = url.openConnection();
@@ -1239,7 +1239,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				File outputFile = new File(file, ApkName.toString());
+				File outputFile = new File(file, ApkName);
 				FileOutputStream fos = new FileOutputStream(outputFile);
 
 				InputStream is = connection.getInputStream();
@@ -1266,7 +1266,7 @@ public class MyLGDemoActivity extends Activity implements View.OnClickListener {
 		protected void onProgressUpdate(String... progress) {
 			Log.d("ANDRO_ASYNC", progress[0]);
 
-			mProgressDialogb.setMessage(getStringByteSize((int) total) + "/" + getStringByteSize((int) lenghtOfFile));
+			mProgressDialogb.setMessage(getStringByteSize((int) total) + "/" + getStringByteSize(lenghtOfFile));
 			mProgressDialogb.setProgress(Integer.parseInt(progress[0]));
 
 		}

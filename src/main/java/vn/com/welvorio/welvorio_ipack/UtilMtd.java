@@ -105,7 +105,7 @@ public class UtilMtd {
 		int size = 4;
 		int ret = 0;
 		for (int k = 0; k < size; k++) {
-			ret += USigned((byte) src[k + off]) << (k * 8);
+			ret += USigned(src[k + off]) << (k * 8);
 		}
 		return ret;
 	}
@@ -163,9 +163,9 @@ public class UtilMtd {
 	public static int USigned(byte b) {
 		int s;
 		if (b >= 0)
-			s = (int) b;
+			s = b;
 		else
-			s = 256 + (int) b;
+			s = 256 + b;
 		return s;
 	}
 
@@ -478,7 +478,7 @@ public class UtilMtd {
 			slen = str.length();
 			for (int i = 0; i < slen; i++) {
 				t = str.charAt(i);
-				c = ((int) t) & 0xFFFF;
+				c = t & 0xFFFF;
 				if ((c >= 0x0000) && (c < 0x0080)) { // * 1 byte
 					bos.write((byte) (c & 0xFF));
 				} else if ((c > 0x007F) && (c < 0x0800)) { // * 2 byte
@@ -737,7 +737,7 @@ public class UtilMtd {
 		}
 		String[] ret = new String[list.size()];
 		for (i = 0; i < list.size(); i++){
-			ret[i] = (String) list.get(i);
+			ret[i] = list.get(i);
 		}
 		return ret;
 	}
