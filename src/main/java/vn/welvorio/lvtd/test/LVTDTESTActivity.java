@@ -110,7 +110,7 @@ public class LVTDTESTActivity extends Activity implements
 	private TextView tv_number;
 	private Audio audio;
 	private Sound soundfault, soundtrue;
-	private int results = 0, kind = 0, r_number = 0, i_number = 1, j_number = 0;
+	private int rightOption = 0, kind = 0, r_number = 0, i_number = 1, j_number = 0;
 	private Runnable resetBackgroundTask;
 	private Handler mHandler = new Handler();
 	private static LVTDTESTActivity instance;
@@ -127,10 +127,10 @@ private Runnable mLaunchTask = new Runnable() {
 			// this question from adding to r_number, and the right option is then shown in green.
 			results_right[j_number-1] = false;
 			clicked = true;
-			if(results==1)answerLayoutA.setBackgroundResource(R.drawable.bg_green);
-			if(results==2)answerLayoutB.setBackgroundResource(R.drawable.bg_green);
-			if(results==3)answerLayoutC.setBackgroundResource(R.drawable.bg_green);
-			if(results==4)answerLayoutD.setBackgroundResource(R.drawable.bg_green);
+			if(rightOption==1)answerLayoutA.setBackgroundResource(R.drawable.bg_green);
+			if(rightOption==2)answerLayoutB.setBackgroundResource(R.drawable.bg_green);
+			if(rightOption==3)answerLayoutC.setBackgroundResource(R.drawable.bg_green);
+			if(rightOption==4)answerLayoutD.setBackgroundResource(R.drawable.bg_green);
 
 
 		}
@@ -173,13 +173,12 @@ private Timer myTimer;
 		display.getSize(pt);
 		x = pt.x;
 		y = pt.y;
-		int[][] animation = {{-50, -50}, {x / 4, -100}, {x / 2, -150},
+		animationCoords = new int[][] {{-50, -50}, {x / 4, -100}, {x / 2, -150},
 			{x * 3 / 4, -100}, {x + 50, -50}, {-100, y / 4},
 			{x + 100, y / 4}, {-150, y / 2}, {x + 150, y / 2},
 			{-100, y * 3 / 4}, {x + 100, y * 3 / 4}, {-50, y + 50},
 			{x / 4, y + 100}, {x / 2, y + 150}, {x * 3 / 4, y + 100},
 			{x + 50, y + 50}};
-		animationCoords = animation;
 		
 		audio = new Audio(this);
 	soundfault = audio.newSound("snd_lose.wav");
@@ -218,7 +217,7 @@ private Timer myTimer;
 				showResults(1, answerLayoutA);
 				results_select[j_number-1] = answer[0];
 				if ( auto_next) 
-				mHandler.postDelayed(mLaunchTask, ((long)SettingsActivity.time));
+				mHandler.postDelayed(mLaunchTask, SettingsActivity.time);
 			}
 		});
 		answerLayoutB.setOnClickListener(new OnClickListener() {
@@ -226,7 +225,7 @@ private Timer myTimer;
 				showResults(2, answerLayoutB);
 				results_select[j_number-1] = answer[1];
 				if ( auto_next ) 
-				mHandler.postDelayed(mLaunchTask, ((long)SettingsActivity.time));
+				mHandler.postDelayed(mLaunchTask, SettingsActivity.time);
 			}
 		});
 		answerLayoutC.setOnClickListener(new OnClickListener() {
@@ -234,7 +233,7 @@ private Timer myTimer;
 				showResults(3, answerLayoutC);
 				results_select[j_number-1] = answer[2];
 				if (auto_next ) 
-				mHandler.postDelayed(mLaunchTask, ((long)SettingsActivity.time));
+				mHandler.postDelayed(mLaunchTask, SettingsActivity.time);
 			}
 		});
 		answerLayoutD.setOnClickListener(new OnClickListener() {
@@ -242,7 +241,7 @@ private Timer myTimer;
 				showResults(4, answerLayoutD);
 				results_select[j_number-1] = answer[3];
 				if ( auto_next )
-				mHandler.postDelayed(mLaunchTask, ((long)SettingsActivity.time));
+				mHandler.postDelayed(mLaunchTask, SettingsActivity.time);
 					
 			}
 		});
@@ -264,19 +263,19 @@ private Timer myTimer;
 		btn_setting = (LinearLayout) findViewById(R.id.btn_setting);
 		btn_answer.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if (results == 1) {
+				if (rightOption == 1) {
 					answerLayoutA
 							.setBackgroundResource(R.drawable.bg_green);
 				}
-				if (results == 2) {
+				if (rightOption == 2) {
 					answerLayoutB
 							.setBackgroundResource(R.drawable.bg_green);
 				}
-				if (results == 3) {
+				if (rightOption == 3) {
 					answerLayoutC
 							.setBackgroundResource(R.drawable.bg_green);
 				}
-				if (results == 4) {
+				if (rightOption == 4) {
 					answerLayoutD
 							.setBackgroundResource(R.drawable.bg_green);
 				}
@@ -285,7 +284,7 @@ private Timer myTimer;
 				answerLayoutC.setClickable(false);
 				answerLayoutD.setClickable(false);
 				if (auto_next) {
-					mHandler.postDelayed(mLaunchTask , ((long)SettingsActivity.time));
+					mHandler.postDelayed(mLaunchTask , SettingsActivity.time);
 				}
 			}
 		});
@@ -433,14 +432,14 @@ private Timer myTimer;
 				// count. Slot l is still -1 when checked, so it never matches r.
 				while (l < t_number) {
 				int r = rd.nextInt(cursor.getCount());
-				boolean is = true;
+				boolean isNew = true;
 				for (int k = 0; k <= l; k++) {
 				if (questionOrder[k] == r) {
-				is = false;
+				isNew = false;
 				break;
 				}
 			}
-				if (is) {
+				if (isNew) {
 				questionOrder[l] = r;
 				l++;
 			}
@@ -458,7 +457,7 @@ private Timer myTimer;
 					.startsWith("*")) {
 				answer[i] = new String(Util.decrypt(cursor.getBlob(i + 3)))
 						.substring(1);
-				results = i + 1;
+				rightOption = i + 1;
 				results_answer[j_number-1] = answer[i];
 			} else {
 				answer[i] = new String(Util.decrypt(cursor.getBlob(i + 3)));
@@ -507,7 +506,7 @@ private Timer myTimer;
 
 	public void showResults(int r, LinearLayout ll) {
 		selectedLayout = ll;
-		if (results != r) {
+		if (rightOption != r) {
 			isRight = false;
 			selectedLayout.setBackgroundResource(R.drawable.bg_red);
 			soundfault.play();
@@ -537,12 +536,12 @@ private Timer myTimer;
 				ranim.setDuration(2000);
 				ranim.setInterpolator(new DecelerateInterpolator());
 				animSet.addAnimation(ranim);
-				int[] cood = animationCoords[rd.nextInt(16)];
+				int[] coord = animationCoords[rd.nextInt(16)];
 				TranslateAnimation anim = new TranslateAnimation(
 						TranslateAnimation.ABSOLUTE, lc[0]
 								+ ll.getWidth() / 2, TranslateAnimation.ABSOLUTE,
-						cood[0], TranslateAnimation.ABSOLUTE, lc[1],
-						TranslateAnimation.ABSOLUTE, cood[1]);
+						coord[0], TranslateAnimation.ABSOLUTE, lc[1],
+						TranslateAnimation.ABSOLUTE, coord[1]);
 				anim.setInterpolator(new DecelerateInterpolator());
 				anim.setDuration(2000);
 				animSet.addAnimation(anim);
@@ -565,8 +564,8 @@ private Timer myTimer;
 	}
 	public void onItemSelected(AdapterView<?> adapterView, View arg1,
 			int position, long id) {
-		Spinner spnir = (Spinner) adapterView;
-		if (spnir.getId() == s_kind.getId()) {
+		Spinner spinner = (Spinner) adapterView;
+		if (spinner.getId() == s_kind.getId()) {
 			if (position == 3) { // is dialogue
 				s_level.setAdapter(new LevelsSpinnerAdapter(
 						getApplicationContext(), true));
@@ -595,7 +594,7 @@ private Timer myTimer;
 			current_kind = position;
 			pos_kind = position;
 		}
-		if (spnir.getId() == s_level.getId()) {
+		if (spinner.getId() == s_level.getId()) {
 			// The "level" extra is applied once and then cleared, so later user choices on the
 			// spinner are not overridden.
 			if (level > 0) {

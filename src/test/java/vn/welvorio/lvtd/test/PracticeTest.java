@@ -124,7 +124,7 @@ public class PracticeTest {
 
 	/** 1..4: the option that begins with '*' in the database. */
 	private static int right(LVTDTESTActivity t) {
-		return (Integer) ReflectionHelpers.getField(t, "results");
+		return (Integer) ReflectionHelpers.getField(t, "rightOption");
 	}
 
 	private static int background(Activity a, int id) {
