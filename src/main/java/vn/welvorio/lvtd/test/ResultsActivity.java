@@ -284,7 +284,7 @@ public class ResultsActivity extends Activity implements TextToSpeech.OnInitList
 
 	public void onInit(int status) {
 		if(status != TextToSpeech.SUCCESS){
-			imv.setVisibility(4);
+			imv.setVisibility(View.INVISIBLE);
 			Toast.makeText(	getApplicationContext(), getString(R.string.not_audio), Toast.LENGTH_LONG).show();
 		}
 	}

@@ -45,10 +45,10 @@ public class ShowAllTestActivit extends Activity implements AdapterView.OnItemSe
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int action = event.getKeyCode();
-		boolean retorn = true;
+		int keyCode = event.getKeyCode();
+		boolean result = true;
 		AudioManager mgr = (AudioManager) getSystemService(AUDIO_SERVICE);  
-		switch (action) {
+		switch (keyCode) {
 	    case KeyEvent.KEYCODE_VOLUME_UP:
 	    	if (event.getAction() == KeyEvent.ACTION_DOWN)
 		    	mgr.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
@@ -59,10 +59,10 @@ public class ShowAllTestActivit extends Activity implements AdapterView.OnItemSe
 	    	break;
 	    
 	    default:
-	    	retorn = super.dispatchKeyEvent(event);
+	    	result = super.dispatchKeyEvent(event);
 	    	break;
 		}
-	    return retorn;
+	    return result;
 	}
 
 	@Override
@@ -136,8 +136,7 @@ public class ShowAllTestActivit extends Activity implements AdapterView.OnItemSe
 	    		i.putExtra("indexs", indexs);
 	    		startActivityIfNeeded(i, 0); // Start next activity
 	        } else {
-	        	Toast toast = Toast.makeText(ShowAllTestActivit.this, R.string.please_select_item, Toast.LENGTH_SHORT);
-	        	toast.show();
+	        	Toast.makeText(ShowAllTestActivit.this, R.string.please_select_item, Toast.LENGTH_SHORT).show();
 	        }
 			
 		}
@@ -148,8 +147,7 @@ public class ShowAllTestActivit extends Activity implements AdapterView.OnItemSe
 			long id) {
 		// The select-all box ends ticked only if every row is ticked. The first unticked row
 		// clears it and stops the scan.
-		boolean b = lv_test.isItemChecked(position);
-		if(b){
+		if(lv_test.isItemChecked(position)){
 			for(int i=0; i < lv_test.getAdapter().getCount(); ++i){
 				if(lv_test.isItemChecked(i) == false){
 					ctv.setChecked(false);
