@@ -111,7 +111,7 @@ public class DialogManager {
 		alert.setTitle(title);
 		alert.setMessage(message);
 		alert.setIcon(iconId);
-		alert.setButton( (CharSequence)myActivity.getResources().getString(R.string.ok), (DialogInterface.OnClickListener) null);
+		alert.setButton( myActivity.getResources().getString(R.string.ok), (DialogInterface.OnClickListener) null);
 		alert.show();			
 	}
 
@@ -187,8 +187,7 @@ public class DialogManager {
 			if (action != null) {
 				// Posting the action runs it after onClick returns and after the dialog is
 				// dismissed.
-				Handler h = new Handler();
-				h.post(action);
+				new Handler().post(action);
 			}
 			dialog.dismiss();
 		}

@@ -18,8 +18,7 @@ abstract public class BaseDatabase
 		if (mDatabase == null || !mDatabase.isOpen())
 			return null;
 
-		Cursor cur = mDatabase.rawQuery(query, null);
-		return cur;
+		return mDatabase.rawQuery(query, null);
 	}
 
 	abstract public void Open();

@@ -52,8 +52,7 @@ public class Engine extends BaseDatabase
 	public Cursor GetAllTestByID(int level)
 	{
 		String query = "select question_id, level, question, answer_a, answer_b, answer_c, answer_d from test where level = " + level;
-		Cursor cursor = mDatabase.rawQuery(query, null);
-		return cursor;
+		return mDatabase.rawQuery(query, null);
 	}
 	
 	/**
@@ -72,7 +71,6 @@ public class Engine extends BaseDatabase
 		else if(kind == 3 )
 			query = "select question_id, level, question, answer_a, answer_b, answer_c, answer_d from dialogue where level = " + level;
 		
-		Cursor cursor = mDatabase.rawQuery(query, null);
-		return cursor;
+		return mDatabase.rawQuery(query, null);
 	}
 }

@@ -38,8 +38,7 @@ public class LevelsSpinnerAdapter extends ArrayAdapter<String> {
 	}
 	
 	public int indexOf(String level) {
-		int index = mChoices.indexOf(level);
-		return index;
+		return mChoices.indexOf(level);
 	}
 
 	@Override
@@ -49,8 +48,7 @@ public class LevelsSpinnerAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public String getItem(int position) {
-		String level = mChoices.get(position);
-		return level;
+		return mChoices.get(position);
 	}
 
 	@Override

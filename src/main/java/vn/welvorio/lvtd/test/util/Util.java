@@ -66,7 +66,7 @@ public class Util
 	
 	public static Animation GetFlashAnimation()
 	{
-		Animation animation = new AlphaAnimation((float) 0, (float) 1);
+		Animation animation = new AlphaAnimation(0, 1);
 		animation.setDuration(300);
 		animation.setInterpolator(new LinearInterpolator());
 
