@@ -177,7 +177,7 @@ public class ResultsActivity extends Activity implements TextToSpeech.OnInitList
 					long id) {
 				// Rows with a null question open no dialog. Dialog numbering starts at 1.
 				if(questions[position]!=null)
-					ResultsActivity.this.onCreateDialog( questions[position], answer[position], youranswer[position],position+1);
+					ResultsActivity.this.showAnswerDialog( questions[position], answer[position], youranswer[position],position+1);
 
 			}
 
@@ -207,7 +207,7 @@ public class ResultsActivity extends Activity implements TextToSpeech.OnInitList
 
 	}
 
-	private void onCreateDialog(String question, String answer,	final String youranswer, int pos) {
+	private void showAnswerDialog(String question, String answer,	final String youranswer, int pos) {
 
 		FrameLayout fl =new FrameLayout(this);
 		LayoutInflater  inflater	=getLayoutInflater();

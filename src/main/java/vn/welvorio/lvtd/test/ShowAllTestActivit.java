@@ -102,7 +102,7 @@ public class ShowAllTestActivit extends Activity implements AdapterView.OnItemSe
 			long id) {
 		// The list is rebuilt for the new level, so the select-all box is unticked to match.
 		// Levels in the table are 1-based, so position 0 lists level 1.
-		cursor = mEngine.GetAllTestByID(position + 1);
+		cursor = mEngine.GetAllTestByLevel(position + 1);
 		lv_test.setAdapter(new TestAdapter(this, cursor));
 		pos = position;
 		ctv.setChecked(false);

@@ -49,7 +49,7 @@ public class Engine extends BaseDatabase
 	 * Returns rows of the test table at the given level, with columns in the order question_id,
 	 * level, question, answer_a to answer_d.
 	 */
-	public Cursor GetAllTestByID(int level)
+	public Cursor GetAllTestByLevel(int level)
 	{
 		String query = "select question_id, level, question, answer_a, answer_b, answer_c, answer_d from test where level = " + level;
 		return mDatabase.rawQuery(query, null);
