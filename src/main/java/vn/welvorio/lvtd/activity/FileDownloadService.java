@@ -63,20 +63,20 @@ public class FileDownloadService extends Service {
         try {
             Bundle bundle = intent.getExtras();
             mesenger = (Messenger) bundle.get("MESSENGER");
-            mTypeDownload = bundle.getInt("type");
+            mTypeDownload = bundle.getInt(MtdActivity.TYPE);
             Log.e("MtdActivity.TYPE", mTypeDownload + "");
-            if (mTypeDownload == 1) {
+            if (mTypeDownload == MtdActivity.MTD) {
                 fCreateDataMtd();
-            } else if (mTypeDownload == 2) {
+            } else if (mTypeDownload == MtdActivity.PICTURE) {
                 fCreateDataPicture();
-            } else if (mTypeDownload == 3) {
+            } else if (mTypeDownload == MtdActivity.BOOK) {
                 mListDataBooks = bundle.getStringArray("list_file");
                 fCreateDataBook();
             }
         } catch (Exception e) {
             e.printStackTrace();
             mesenger = MtdActivity.messenger;
-            mTypeDownload = 1;
+            mTypeDownload = MtdActivity.MTD;
             fCreateDataMtd();
         }
 

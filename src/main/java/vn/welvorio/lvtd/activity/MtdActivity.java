@@ -400,7 +400,7 @@ public class MtdActivity extends ActivityGroup implements View.OnClickListener{
 														
 														// A retry runs only when the last request came from
 														// funtionMtd, which sets type to MTD.
-														if (type == 1) {
+														if (type == MTD) {
 															if (checkInternetConnection()) {
 																downloadNotification.putExtra(TYPE, MTD);
 																messenger = new Messenger(handler);
