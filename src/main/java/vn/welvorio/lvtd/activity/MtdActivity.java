@@ -167,7 +167,7 @@ public class MtdActivity extends ActivityGroup implements View.OnClickListener{
 			    	final String version ="http://updates.example/mobile/update/DictionaryEV_NewVersion.txt" ;
 					try {
 						
-						URL u = new URL(version.toString());
+						URL u = new URL(version);
 						URLConnection c = u.openConnection();
 						c.setConnectTimeout(10000);
 						c.setReadTimeout(10000);
@@ -382,7 +382,7 @@ public class MtdActivity extends ActivityGroup implements View.OnClickListener{
 						// The casts to double keep the ratio from truncating to 0; for example,
 						// 512 of 2048 bytes gives 25.
 						int j = (int) (((double)msg.arg1/(double)msg.arg2) *100);
-						Log.d("dowload data", msg.obj+"*******"+(int)j+"**********"+ String.valueOf(msg.arg1));
+						Log.d("dowload data", msg.obj+"*******"+j+"**********"+ String.valueOf(msg.arg1));
 						mProgressDialog.setProgress(j);
 						mProgressDialog.setTitle((String)msg.obj);
 						mProgressDialog.setMessage(getStringByteSize(msg.arg1)+"/"+getStringByteSize(msg.arg2));

@@ -438,7 +438,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			public void run() {
 				// Only the most recently posted lookup is applied
 				if (mRunnableLoadNearest == this) {
-					if (mEngine != null && mEngine != null && mEngine.getWordCount() > 0) {
+					if (mEngine != null && mEngine.getWordCount() > 0) {
 						int ret = mEngine.getNearestId(word);
 						if (ret > 0) {
 							// A nearest id of 5 selects row 4. Zero or negative results jump to

@@ -54,7 +54,7 @@ public class SettingsActivity extends PreferenceActivity
         mShowStatusBar.setChecked(getApp().OptionShowStatusBar.getValue());
         mShowStatusBar.setOnPreferenceChangeListener(this);
 
-        mImei = (Preference) getPreferenceManager()
+        mImei = getPreferenceManager()
                 .findPreference("imei");
         mImei.setSummary(getApp().getImei());
 
@@ -64,15 +64,15 @@ public class SettingsActivity extends PreferenceActivity
         mLicense.setSummary(getApp().OptionLicenseMtd.getValue());
         mLicense.setOnPreferenceChangeListener(this);
 
-        mAbout = (Preference) getPreferenceManager()
+        mAbout = getPreferenceManager()
                 .findPreference("about");
         mAbout.setOnPreferenceClickListener(this);
 
-        mVolume = (Preference) getPreferenceManager()
+        mVolume = getPreferenceManager()
                 .findPreference("media_volume");
         mVolume.setOnPreferenceClickListener(this);
 
-        mInstallSound = (Preference) getPreferenceManager()
+        mInstallSound = getPreferenceManager()
                 .findPreference("sound_reminder");
         mInstallSound.setOnPreferenceClickListener(this);
 

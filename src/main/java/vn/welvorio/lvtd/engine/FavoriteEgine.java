@@ -128,18 +128,14 @@ public class FavoriteEgine {
 		String[] projection = { "_id",
 				"word_id", "word", "dictionary" };
 
-		Cursor c = mResolver.query(FavoriteItem.CONTENT_URI, projection,
+		return mResolver.query(FavoriteItem.CONTENT_URI, projection,
 				selection, selectionArgs, null);
-
-		return c;
 	}
 
 	public Cursor getAll() {
 		String[] projection = { "_id", "word" };
 
-		Cursor c = mResolver.query(FavoriteItem.CONTENT_URI, projection, null,
+		return mResolver.query(FavoriteItem.CONTENT_URI, projection, null,
 				null, null);
-
-		return c;
 	}
 }

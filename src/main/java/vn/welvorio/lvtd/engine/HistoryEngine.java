@@ -53,10 +53,8 @@ public class HistoryEngine {
 				"lookup_date",
 				"dictionary" };
 
-		Cursor c = mResolver.query(HistoryItem.CONTENT_URI, projection, null,
+		return mResolver.query(HistoryItem.CONTENT_URI, projection, null,
 				null, sortOrder);
-
-		return c;
 	}
 	public Cursor getItemsBySelection(String selection, String[] selectionArgs, String sortOrder){
 		String[] projection = { 
@@ -66,10 +64,8 @@ public class HistoryEngine {
 				"dictionary", 
 				"lookup_date"};
 
-		Cursor c = mResolver.query(HistoryItem.CONTENT_URI, projection,
+		return mResolver.query(HistoryItem.CONTENT_URI, projection,
 				selection, selectionArgs, sortOrder);
-
-		return c;
 		
 	}
 	
@@ -83,10 +79,8 @@ public class HistoryEngine {
 
 		String selection = "dictionary"+"=?";
 
-		Cursor c = mResolver.query(HistoryItem.CONTENT_URI, projection,
+		return mResolver.query(HistoryItem.CONTENT_URI, projection,
 				selection, new String[] { String.valueOf(dictPath) }, null);
-
-		return c;
 	}
 
 	public Cursor getAllSortByDate() {

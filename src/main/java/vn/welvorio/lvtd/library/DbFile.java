@@ -100,7 +100,6 @@ class DbFile extends DictionaryFile {
 
 	@Override
 	public SQLiteDatabase openDb() {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-		return db;
+		return SQLiteDatabase.openDatabase(getPath(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 	}
 }
