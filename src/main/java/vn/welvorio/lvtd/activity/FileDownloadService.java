@@ -88,20 +88,20 @@ public class FileDownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String patch = Environment.getExternalStorageDirectory().getAbsolutePath() + "/welvorio/books/";
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/welvorio/books/";
                 String linkdatabook = "http://download.dictionary.example/mobile/my-apps/books/";
-                File f = new File(patch);
+                File f = new File(path);
                 if (!f.exists()) {
                     f.mkdirs();
                 }
                 for (int i = 0; i < mListDataBooks.length; i++) {
-                    File file = new File(patch + mListDataBooks[i]);
+                    File file = new File(path + mListDataBooks[i]);
                     if (!isInsideFolder(f, file)) {
                         Log.w("fCreateDataBook", mListDataBooks[i] + " is outside the books folder");
                         continue;
                     }
                     if (!file.exists() || isCheckUpdateFile(linkdatabook + mListDataBooks[i], file.length())) {
-                        links.put(linkdatabook + mListDataBooks[i], patch + mListDataBooks[i]);
+                        links.put(linkdatabook + mListDataBooks[i], path + mListDataBooks[i]);
                     }
                 }
                 synchronized (FileDownloadService.class) {
@@ -121,15 +121,15 @@ public class FileDownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String patch = Environment.getExternalStorageDirectory().getAbsolutePath();
-                File f = new File(patch + "/welvorio/data");
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+                File f = new File(path + "/welvorio/data");
                 if (!f.exists()) {
                     f.mkdirs();
                 }
                 for (int i = 0; i < Library.mLinkDataMtd.length; i++) {
-                    File file = new File(patch + Library.mSaveDataMtd[i]);
+                    File file = new File(path + Library.mSaveDataMtd[i]);
                     if (!file.exists() || file.length() < Library.lenght[i]) {
-                        links.put(Library.mLinkDataMtd[i], patch + Library.mSaveDataMtd[i]);
+                        links.put(Library.mLinkDataMtd[i], path + Library.mSaveDataMtd[i]);
                         Log.i("fCreateDataMtd", file.getName() + " is not found");
                     } else {
                         Log.d("fCreateDataMtd", file.getName() + " is found");
@@ -152,18 +152,18 @@ public class FileDownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String patch = Environment.getExternalStorageDirectory().getAbsolutePath();
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                 int[] lenght = {134676480};
 
-                File f = new File(patch + "/welvorio/picture");
+                File f = new File(path + "/welvorio/picture");
                 if (!f.exists()) {
                     f.mkdirs();
 
                 }
                 for (int i = 0; i < mLinkDataPicture.length; i++) {
-                    File file = new File(patch + mSaveDataPicture[i]);
+                    File file = new File(path + mSaveDataPicture[i]);
                     if (!file.exists() || file.length() < lenght[i]) {
-                        links.put(mLinkDataPicture[i], patch + mSaveDataPicture[i]);
+                        links.put(mLinkDataPicture[i], path + mSaveDataPicture[i]);
                         Log.i("fCreateDataPicture", file.getName() + " is not found");
                     } else {
                         Log.d("fCreateDataPicture", file.getName() + " is found");

@@ -54,7 +54,7 @@ public class LibraryActivity extends BaseActivity implements TabContentFactory, 
 
         List<DictionaryFile> dicts = this.mLibrary.getAllDictionaries();
 
-        List<DictionaryFile> mChoices = new LinkedList<DictionaryFile>();
+        List<DictionaryFile> choices = new LinkedList<DictionaryFile>();
 
 
         // Orders the dictionaries by listAnpla. A dictionary whose Alt matches no entry is left
@@ -62,12 +62,12 @@ public class LibraryActivity extends BaseActivity implements TabContentFactory, 
         for (int i = 0; i < mLibrary.listAnpla.length; i++) {
             for (DictionaryFile dict : dicts) {
                 if (dict.getDictionaryInfo().Alt.equals(mLibrary.listAnpla[i])) {
-                    mChoices.add(dict);
+                    choices.add(dict);
                 }
             }
         }
 
-        DictionaryListAdapter adapter = new DictionaryListAdapter(mChoices);
+        DictionaryListAdapter adapter = new DictionaryListAdapter(choices);
         this.mDictionaryList.setAdapter(adapter);
     }
 

@@ -44,7 +44,7 @@ public class MtdActivity extends ActivityGroup implements View.OnClickListener{
 	public static final int DIALOG_DOWNLOAD_PROGRESSB = 1;		
 	static public Messenger messenger;
 	private int type=0;
-	private String mPatch;
+	private String mPath;
 	public final static String TYPE="type";	 
 	public static final int PICTURE = 2;
 	public static final int MTD = 1;
@@ -115,7 +115,7 @@ public class MtdActivity extends ActivityGroup implements View.OnClickListener{
          // The first check covers all six files. Failures, such as missing external storage, are
          // ignored.
          try{
-        	 mPatch = Environment.getExternalStorageDirectory().getAbsolutePath();
+        	 mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         	 funtionMtd(new boolean[]{true,true,true,true,true,true});
          }catch (Exception e) {
 		} 
@@ -164,10 +164,10 @@ public class MtdActivity extends ActivityGroup implements View.OnClickListener{
 			// The network read runs off the UI thread, with 10 second connect and read timeouts.
 			Thread t = new Thread() { 
 			    public void run() {
-			    	final String version ="http://updates.example/mobile/update/DictionaryEV_NewVersion.txt" ;
+			    	final String versionUrl ="http://updates.example/mobile/update/DictionaryEV_NewVersion.txt" ;
 					try {
 						
-						URL u = new URL(version);
+						URL u = new URL(versionUrl);
 						URLConnection c = u.openConnection();
 						c.setConnectTimeout(10000);
 						c.setReadTimeout(10000);
@@ -286,7 +286,7 @@ public class MtdActivity extends ActivityGroup implements View.OnClickListener{
 	
 	// Returns true when any selected data file needs to be (re)downloaded.
 	private boolean fCheckDataMtd(boolean[] isCheck){
-		File f = new File(mPatch + "/welvorio/data");
+		File f = new File(mPath + "/welvorio/data");
 		if (!f.exists())
 			f.mkdirs();
 		int count = 0;
@@ -294,7 +294,7 @@ public class MtdActivity extends ActivityGroup implements View.OnClickListener{
 		{ 
 			if ( isCheck[i] )
 			{ 
-				File file = new File(mPatch + Library.mSaveDataMtd[i]);
+				File file = new File(mPath + Library.mSaveDataMtd[i]);
 				// A file at or above its expected length counts only when it exceeds 40247296
 				// bytes, and then no remote size check is made.
 				if ( file.exists() && file.length() >= Library.lenght[i] ){
