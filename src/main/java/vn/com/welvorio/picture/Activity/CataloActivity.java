@@ -120,7 +120,7 @@ public class CataloActivity extends Activity implements View.OnClickListener,
 		if (AppConfig.getInstance().getLibrary().getCurrentDictionary() == null) {
 			if (AppConfig.getInstance().getLibrary()
 					.getAllSelectedDictionaries().size() > 0) {
-				DictionaryFile dictfile = (DictionaryFile) AppConfig
+				DictionaryFile dictfile = AppConfig
 						.getInstance().getLibrary()
 						.getAllSelectedDictionaries().get(0);
 				mEngine.opendb(dictfile);

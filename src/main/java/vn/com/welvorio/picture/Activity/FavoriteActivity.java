@@ -200,7 +200,7 @@ public class FavoriteActivity extends Activity implements TextWatcher {
         // CataloActivity.
         if (AppConfig.getInstance().getLibrary().getCurrentDictionary() == null) {
             if (AppConfig.getInstance().getLibrary().getAllDictionaries().size() > 0) {
-                DictionaryFile dictfile = (DictionaryFile) AppConfig
+                DictionaryFile dictfile = AppConfig
                         .getInstance().getLibrary().getAllDictionaries().get(0);
                 mEngine.opendb(dictfile);
             }

@@ -58,31 +58,31 @@ public class PictureSettingActivity extends PreferenceActivity implements
 		mShowStatusBar.setOnPreferenceChangeListener(this);
 
 		/* Set Imei Preference */
-		mImei = (Preference) getPreferenceManager().findPreference("imei");
+		mImei = getPreferenceManager().findPreference("imei");
 		mImei.setSummary(AppConfig.getInstance().getImei());
 
 		/* Set License Preference */
-		mLicense = (Preference) getPreferenceManager()
+		mLicense = getPreferenceManager()
 				.findPreference("license");
 		mLicense.setSummary(AppConfig.getInstance().OptionLicense.getValue());
 		mLicense.setOnPreferenceChangeListener(this);
 		
 		/* Set About Preference */
-		mAbout = (Preference) getPreferenceManager().findPreference("about");
+		mAbout = getPreferenceManager().findPreference("about");
 		mAbout.setOnPreferenceClickListener(this);
 
 		/* Set Volume Preference */
-		mVolume = (Preference) getPreferenceManager().findPreference(
+		mVolume = getPreferenceManager().findPreference(
 				"media_volume");
 		mVolume.setOnPreferenceClickListener(this);
 
 		/* Set Sound Preference */
-		mInstallSound = (Preference) getPreferenceManager().findPreference(
+		mInstallSound = getPreferenceManager().findPreference(
 				"sound_reminder");
 		mInstallSound.setOnPreferenceClickListener(this);
 
 		/* Set Text Size Preference */
-		mtextsize = (Preference) getPreferenceManager().findPreference(
+		mtextsize = getPreferenceManager().findPreference(
 				"text_size");
 		mtextsize.setOnPreferenceClickListener(this);
 		

@@ -156,7 +156,7 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 	 */
 	public Bitmap getBimapbysize(Bitmap bitmap) {
 		float proportion = (float) bitmap.getHeight() / (float) bitmap.getWidth();
-		int height = (int) ((double) AppConfig.getInstance().height.getValue() * 0.20d);
+		int height = (int) (AppConfig.getInstance().height.getValue() * 0.20d);
 		return Bitmap.createScaledBitmap(bitmap, (int) (height / proportion), height, true);
 	}
 
@@ -290,8 +290,8 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 	 */
 	public Bitmap getBimapDialog(Bitmap bitmap) {
 		int width, height;
-		width = (int) ((double) AppConfig.getInstance().width.getValue() * 0.83d);
-		height = (int) ((double) AppConfig.getInstance().height.getValue() * 0.3d);
+		width = (int) (AppConfig.getInstance().width.getValue() * 0.83d);
+		height = (int) (AppConfig.getInstance().height.getValue() * 0.3d);
 		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
@@ -300,7 +300,7 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 	 */
 	public Bitmap getBimap(Bitmap bitmap) {
 		float proportion = (float) bitmap.getHeight() / (float) bitmap.getWidth();
-		int height = (int) ((double) AppConfig.getInstance().height.getValue() * 0.3125);
+		int height = (int) (AppConfig.getInstance().height.getValue() * 0.3125);
 		return Bitmap.createScaledBitmap(bitmap, (int) (height / proportion), height, true);
 	}
 
@@ -420,14 +420,14 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 			showanpa.setContentView(R.layout.dialog_anpa);
 			showanpa.setCancelable(true);
 			TextView anpa = (TextView) showanpa.findViewById(R.id.dialog_anpa_name);
-			anpa.setText(mDatasearchAnpa[position].toString());
+			anpa.setText(mDatasearchAnpa[position]);
 			showanpa.show();
 			mRunnableLoadNearest = new Runnable() {
 
 				@Override
 				public void run() {
 					try {
-						mDataDictionary = mEngine.searchDictionarybyName(mDatasearchAnpa[position].toString());
+						mDataDictionary = mEngine.searchDictionarybyName(mDatasearchAnpa[position]);
 						runOnUiThread(new Runnable() {
 
 							@Override

@@ -126,7 +126,7 @@ public class listtestActivity extends Activity implements View.OnClickListener, 
 		{
 			if(AppConfig.getInstance().getLibrary().getAllDictionaries().size() > 0)
 			{
-				DictionaryFile dictfile = (DictionaryFile) AppConfig.getInstance().getLibrary().getAllDictionaries().get(0);
+				DictionaryFile dictfile = AppConfig.getInstance().getLibrary().getAllDictionaries().get(0);
 				mEngine.opendb(dictfile);		
 			}	
 		}
