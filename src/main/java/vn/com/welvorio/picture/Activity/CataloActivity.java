@@ -105,8 +105,7 @@ public class CataloActivity extends Activity implements View.OnClickListener,
 		float pro = (float) bitmap.getHeight() / (float) bitmap.getWidth();
 		int y = (int) (AppConfig.getInstance().height.getValue() * 0.11);
 		int x = (int) (y / pro);
-		Bitmap b = Bitmap.createScaledBitmap(bitmap, x, y, true);
-		return b;
+		return Bitmap.createScaledBitmap(bitmap, x, y, true);
 	}
 
 	@Override
@@ -194,7 +193,6 @@ public class CataloActivity extends Activity implements View.OnClickListener,
 			mediaPlayer.start();
 
 		} catch (IOException ex) {
-			String s = ex.toString();
 			ex.printStackTrace();
 		}
 	}

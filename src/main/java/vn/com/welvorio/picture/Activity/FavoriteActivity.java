@@ -184,8 +184,7 @@ public class FavoriteActivity extends Activity implements TextWatcher {
         // image: y = 160, x = 320.
         int y = (int) (AppConfig.getInstance().height.getValue() * 0.2);
         int x = (int) (y / pro);
-        Bitmap b = Bitmap.createScaledBitmap(bitmap, x, y, true);
-        return b;
+        return Bitmap.createScaledBitmap(bitmap, x, y, true);
     }
 
     @Override

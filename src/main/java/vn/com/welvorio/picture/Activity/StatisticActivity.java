@@ -54,9 +54,7 @@ public class StatisticActivity  extends Activity implements View.OnClickListener
 		int width = (int) (height / aspect);
 
 
-		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-
-		return bitmap;
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 	
 	@Override

@@ -279,7 +279,6 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
 		} catch (IOException ex) {
-			String s = ex.toString();
 			ex.printStackTrace();
 		}
 	}
@@ -889,7 +888,7 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 			items[i] = selectedList.get(i).getTitle(AppConfig.getInstance().getLanguage());
 		}
 
-		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.complete_action))
+		return new AlertDialog.Builder(this).setTitle(getString(R.string.complete_action))
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Indexes below the list size are dictionaries; the one extra index exists
@@ -902,7 +901,6 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 						}
 					}
 				}).create();
-		return dialog;
 	}
 
 	// For phrase
@@ -923,7 +921,7 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 			items[i] = selectedList.get(i).getTitle(AppConfig.getInstance().getLanguage());
 		}
 
-		AlertDialog dialog = new AlertDialog.Builder(this).setTitle(getString(R.string.complete_action))
+		return new AlertDialog.Builder(this).setTitle(getString(R.string.complete_action))
 				.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which < selectedList.size()) {
@@ -934,7 +932,6 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 						}
 					}
 				}).create();
-		return dialog;
 	}
 
 	/**
@@ -975,18 +972,15 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 		mCurrentDialog.setOnDismissListener(this);
 		mIsWaiting = true;
 
-		final DictionaryFile dictFile = file;
-		final String lookup_word = word;
-
 		Thread t = new Thread() {
 			@Override
 			public void run() {
 
-				if (mEngine.openDictionary(dictFile)) {
-					int id = mEngine.getIdOfWord(lookup_word);
+				if (mEngine.openDictionary(file)) {
+					int id = mEngine.getIdOfWord(word);
 					if (id > 0) {
 						WordItem item = mEngine.getItemById(id);
-						item.setDictionary(dictFile.getPath());
+						item.setDictionary(file.getPath());
 						if (mIsWaiting) {
 							mDetailsView.setItem(item);
 							addToHistory(imageItem);
@@ -1009,16 +1003,14 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 		mCurrentDialog.setOnDismissListener(this);
 		mIsWaiting = true;
 
-		final DictionaryFile dictFile = file;
-		final String tryWords[] = words;
 		Thread t = new Thread() {
 			public void run() {
-				if (mEngine.openDictionary(dictFile)) {
+				if (mEngine.openDictionary(file)) {
 					// Try the longest leading run of words first, then shorter ones
-					for (int i = tryWords.length; mIsWaiting && (i >= 1); i--) {
+					for (int i = words.length; mIsWaiting && (i >= 1); i--) {
 						String tryWord = "";
 						for (int j = 0; mIsWaiting && (j < i); j++) {
-							tryWord += tryWords[j] + " ";
+							tryWord += words[j] + " ";
 						}
 						tryWord = tryWord.trim();
 
@@ -1026,7 +1018,7 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 
 						if (wordId > 0) {
 							WordItem item = mEngine.getItemById(wordId);
-							item.setDictionary(dictFile.getPath());
+							item.setDictionary(file.getPath());
 							if (mIsWaiting) {
 								mDetailsView.setItem(item);
 								addToHistory(imageItem);

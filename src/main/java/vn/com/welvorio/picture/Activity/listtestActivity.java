@@ -68,8 +68,7 @@ public class listtestActivity extends Activity implements View.OnClickListener, 
 		 float tyle = bmheight/bmwith;	 
 		 int disheight = (int)(AppConfig.getInstance().height.getValue()*0.3125);
 		 int diswith = (int) (disheight/tyle);		
-		 Bitmap bitmapdis = Bitmap.createScaledBitmap(image, diswith, disheight, true);
-		 return bitmapdis;			
+		 return Bitmap.createScaledBitmap(image, diswith, disheight, true);
 	}
 	
 	@Override
