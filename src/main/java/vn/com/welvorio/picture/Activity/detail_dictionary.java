@@ -1133,19 +1133,19 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 
 		String selection = "";
 		if (dictfile != null && dictfile.getFileName() != null) {
-			selection = "dictionary" + "=\"" + dictfile.getFileName() + "\"";
+			selection = HistoryItem.DICTIONARY + "=\"" + dictfile.getFileName() + "\"";
 		}
 		startManagingCursor(history_dictionary);
 		if (phrase != null && !phrase.equals("")) {
 			if (selection.length() > 0) {
 				selection += " AND ";
 			}
-			selection += "word" + " LIKE ?";
+			selection += HistoryItem.WORD + " LIKE ?";
 			final String searchText = "%" + phrase + "%";
 			String[] selectionArgs = { searchText };
 
 			history_dictionary = mHistoryEngine.getItemsBySelection(selection, selectionArgs,
-					"lookup_date" + " DESC, " + "_id" + " DESC");
+					HistoryItem.DATE + " DESC, " + HistoryItem._ID + " DESC");
 		} else {
 			history_dictionary = mHistoryEngine.getAllSortByDate();
 		}
