@@ -93,15 +93,15 @@ public class FavoriteActivity extends Activity implements TextWatcher {
                 note.setText(mEngine.fillString(item.getNote(), 65));
 
                 // in edit mode a tap deletes the item, otherwise it opens the note dialog
-                if (!booleanflag) {
+                if (!editMode) {
                     delete.setBackgroundResource(R.drawable.title_button_background_normal);
                     retval.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             // Remembers the tapped item, because note_action builds its update
-                            // from item_image.
-                            item_image = item;
+                            // from mTappedItem.
+                            mTappedItem = item;
                             TextView textfavorite = (TextView) favorite_dialog
                                     .findViewById(R.id.word_favorite);
                             textfavorite.setText(item.getWord());
@@ -117,8 +117,8 @@ public class FavoriteActivity extends Activity implements TextWatcher {
 
                         @Override
                         public void onClick(View v) {
-                            item_image = item;
-                            mFavoriteEngine.removeItemById(item_image
+                            mTappedItem = item;
+                            mFavoriteEngine.removeItemById(mTappedItem
                                     .getId());
                             loaddata();
 
@@ -135,7 +135,7 @@ public class FavoriteActivity extends Activity implements TextWatcher {
 
     Button bar_search, flag;
     EditText notefavorite;
-    private FavoriteItem item_image;
+    private FavoriteItem mTappedItem;
     private Dialog search, favorite_dialog;
     private Cursor data;
     private DictionaryFile dictfile;
@@ -276,13 +276,13 @@ public class FavoriteActivity extends Activity implements TextWatcher {
         flag.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (!booleanflag) {
+                if (!editMode) {
                     flag.setBackgroundResource(R.drawable.btn_update);
-                    booleanflag = true;
+                    editMode = true;
                     mAdapter.notifyDataSetChanged();
                 } else {
                     flag.setBackgroundResource(R.drawable.btn_edit);
-                    booleanflag = false;
+                    editMode = false;
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -293,7 +293,7 @@ public class FavoriteActivity extends Activity implements TextWatcher {
     /**
      * false means a tap opens the note dialog. true means a tap deletes the item.
      */
-    boolean booleanflag = false;
+    boolean editMode = false;
 
     /**
      * Reloads every favorite, closing the previous cursor, and re-attaches the adapter. It also
@@ -317,12 +317,12 @@ public class FavoriteActivity extends Activity implements TextWatcher {
 
             // Copies every field of the tapped item except the note. put receives the same id with
             // the new note text.
-            FavoriteItem node = new FavoriteItem(item_image.getId(),
-                    item_image.getWordId(), item_image.getCataloId(),
-                    item_image.getWord(), item_image.getImage(),
-                    item_image.getDictionary(), notefavorite.getText()
+            FavoriteItem updated = new FavoriteItem(mTappedItem.getId(),
+                    mTappedItem.getWordId(), mTappedItem.getCataloId(),
+                    mTappedItem.getWord(), mTappedItem.getImage(),
+                    mTappedItem.getDictionary(), notefavorite.getText()
                     .toString());
-            mFavoriteEngine.put(node);
+            mFavoriteEngine.put(updated);
             loaddata();
             favorite_dialog.hide();
             InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -339,7 +339,7 @@ public class FavoriteActivity extends Activity implements TextWatcher {
         @Override
         public void onClick(View v) {
 
-            mFavoriteEngine.removeItemById(item_image.getId());
+            mFavoriteEngine.removeItemById(mTappedItem.getId());
             loaddata();
             favorite_dialog.hide();
         }

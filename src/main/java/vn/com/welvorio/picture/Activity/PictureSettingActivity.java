@@ -184,12 +184,12 @@ public class PictureSettingActivity extends PreferenceActivity implements
 	}
 
 	public void showtextsize() {
-		AlertDialog reminder = new AlertDialog.Builder(this).create();
-		reminder.setTitle(R.string.dialog_textsize);
+		AlertDialog textSizeDialog = new AlertDialog.Builder(this).create();
+		textSizeDialog.setTitle(R.string.dialog_textsize);
 		
-		View reminderView = getLayoutInflater().inflate(R.layout.dialog_textsize, null);
+		View textSizeView = getLayoutInflater().inflate(R.layout.dialog_textsize, null);
 		
-		reminder.setView(reminderView);
+		textSizeDialog.setView(textSizeView);
 		// Both buttons share this empty listener, so OK and Cancel only close the dialog; the size
 		// is already saved while dragging.
 		android.content.DialogInterface.OnClickListener listener = new AlertDialog.OnClickListener() {
@@ -197,12 +197,12 @@ public class PictureSettingActivity extends PreferenceActivity implements
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		};
-		reminder.setButton(this.getString(R.string.ok), listener);
-		reminder.setButton2(this.getString(R.string.cancel), listener);
-		SeekBar sb_textsize = (SeekBar) reminderView.findViewById(R.id.sb_textsize);
+		textSizeDialog.setButton(this.getString(R.string.ok), listener);
+		textSizeDialog.setButton2(this.getString(R.string.cancel), listener);
+		SeekBar sb_textsize = (SeekBar) textSizeView.findViewById(R.id.sb_textsize);
 		// Text size range is 16..30, the bar holds the offset from 16
 		sb_textsize.setMax(14);
-		final TextView sb_textsize_title = (TextView) reminderView.findViewById(R.id.sb_textsize_title);
+		final TextView sb_textsize_title = (TextView) textSizeView.findViewById(R.id.sb_textsize_title);
 		sb_textsize_title.setText(getString(R.string.dialog_textsize) + ": "
 				+ AppConfig.getInstance().OptionTextSize.getValue());
 		// The bar holds the size minus 16, e.g. a stored size of 20 puts it at 4.
@@ -232,6 +232,6 @@ public class PictureSettingActivity extends PreferenceActivity implements
 								+ ": " + (progress + 16));
 					}
 				});
-		reminder.show();
+		textSizeDialog.show();
 	}
 }

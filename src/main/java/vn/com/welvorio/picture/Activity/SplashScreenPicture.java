@@ -76,14 +76,14 @@ public class SplashScreenPicture extends Activity {
 	
 	public int getScreenOrientation()
 	{
-	    Display getOrient = getWindowManager().getDefaultDisplay();
+	    Display display = getWindowManager().getDefaultDisplay();
 	    int orientation = Configuration.ORIENTATION_UNDEFINED;
 	    // The equal case is checked first, so square displays never count as portrait or
 	    // landscape.
-	    if(getOrient.getWidth()==getOrient.getHeight()){
+	    if(display.getWidth()==display.getHeight()){
 	        orientation = Configuration.ORIENTATION_SQUARE;
 	    } else{ 
-	        if(getOrient.getWidth() < getOrient.getHeight()){
+	        if(display.getWidth() < display.getHeight()){
 	            orientation = Configuration.ORIENTATION_PORTRAIT;
 	        }else { 
 	             orientation = Configuration.ORIENTATION_LANDSCAPE;

@@ -267,17 +267,17 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 			fos.write(mp3SoundByteArray);
 			fos.close();
 
-			MediaPlayer mMediaPlayer = new MediaPlayer();
+			MediaPlayer mediaPlayer = new MediaPlayer();
 
 			// play from the file descriptor of the temp file
 			FileInputStream fis = new FileInputStream(tempMp3);
 			// The open descriptor keeps the unlinked data readable for the player, so the file can
 			// be removed before playback and nothing is left in the cache.
 			tempMp3.delete();
-			mMediaPlayer.setDataSource(fis.getFD());
+			mediaPlayer.setDataSource(fis.getFD());
 
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			mediaPlayer.prepare();
+			mediaPlayer.start();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
@@ -386,13 +386,13 @@ public class detail_dictionary extends Activity implements OnClickListener, OnTe
 				});
 				// Notes are looked up under the fixed name "eng-vie.db", the same key
 				// favorite_action saves under. An empty note hides the note strip.
-				String strongnote = mfavoriteengine.getnote(
+				String savedNote = mfavoriteengine.getnote(
 						mDataDictionary.getInt(mDataDictionary.getColumnIndex("word_id")),
 						"eng-vie.db");
-				if (!strongnote.equals("")) {
+				if (!savedNote.equals("")) {
 					linear.setVisibility(View.VISIBLE);
 
-					note.setText(mEngine.fillString(strongnote, 15));
+					note.setText(mEngine.fillString(savedNote, 15));
 				} else {
 					linear.setVisibility(View.GONE);
 				}

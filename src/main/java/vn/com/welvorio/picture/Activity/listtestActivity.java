@@ -65,9 +65,9 @@ public class listtestActivity extends Activity implements View.OnClickListener, 
 		 float bmwith = image.getWidth();	
 		 // This is height over width. For example, a 200x100 image on an 800-pixel-high screen
 		 // gives height 250 and ratio 0.5, so width 500.
-		 float tyle = bmheight/bmwith;	 
+		 float ratio = bmheight/bmwith;	 
 		 int disheight = (int)(AppConfig.getInstance().height.getValue()*0.3125);
-		 int diswith = (int) (disheight/tyle);		
+		 int diswith = (int) (disheight/ratio);		
 		 return Bitmap.createScaledBitmap(image, diswith, disheight, true);
 	}
 	
@@ -75,7 +75,7 @@ public class listtestActivity extends Activity implements View.OnClickListener, 
 	public boolean dispatchKeyEvent(KeyEvent event) 
 	{
 		int keycode = event.getKeyCode();
-		boolean kt = false;
+		boolean res = false;
 		
 		// The volume keys change the music stream once per press, on its down event, and both their
 		// events are consumed. All other keys take the default path.
@@ -85,20 +85,20 @@ public class listtestActivity extends Activity implements View.OnClickListener, 
 	    	case KeyEvent.KEYCODE_VOLUME_UP:	 
 	            if(event.getAction() == KeyEvent.ACTION_DOWN)
 	            	manger.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-		        kt=true;
+		        res=true;
 		        break;	 
 	   
 		    case KeyEvent.KEYCODE_VOLUME_DOWN:	 
 	            if(event.getAction() == KeyEvent.ACTION_DOWN)
 	            	manger.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-	            kt=true;	 
+	            res=true;	 
 	            break;
 		    default:
-		    	kt = super.dispatchKeyEvent(event);
+		    	res = super.dispatchKeyEvent(event);
 		    	break;
 		}
 	    
-	    return kt;
+	    return res;
     }
 	
 	@Override
