@@ -192,7 +192,7 @@ public class PictureSettingActivity extends PreferenceActivity implements
 		textSizeDialog.setView(textSizeView);
 		// Both buttons share this empty listener, so OK and Cancel only close the dialog; the size
 		// is already saved while dragging.
-		android.content.DialogInterface.OnClickListener listener = new AlertDialog.OnClickListener() {
+		DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}

@@ -77,8 +77,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	}
 
 	public ViewSwitcher getViewSwitcher() {
-		android.widget.ViewSwitcher vs = (ViewSwitcher) findViewById(R.id.vs_switcher);
-		return vs;
+		return (ViewSwitcher) findViewById(R.id.vs_switcher);
 	}
 
 	/**
