@@ -57,11 +57,11 @@ public class LessionActivity extends Activity {
 	 */
 	public void name() {
 		while (mData.moveToNext()) {
-			String name_a = new String(vn.welvorio.lvtd_eve.Util.decrypt_grammar(mData.getBlob(mData
+			String name_a = new String(Util.decrypt_grammar(mData.getBlob(mData
 					.getColumnIndex("title_a"))));
 			contenta = contenta + name_a+". ";
 			String name_b = new String(
-					vn.welvorio.lvtd_eve.Util.decrypt_grammar(mData.getBlob(mData
+					Util.decrypt_grammar(mData.getBlob(mData
 							.getColumnIndex("title_b"))));
 			contentb = contentb + name_b +". "; 
 		}
@@ -122,35 +122,35 @@ public class LessionActivity extends Activity {
 				mData.moveToPosition(position);
 				final int id_lession = mData.getInt(mData
 						.getColumnIndex("title_id"));				 
-				final String name_a = new String(vn.welvorio.lvtd_eve.Util.decrypt_grammar(mData.getBlob(mData
+				final String name_a = new String(Util.decrypt_grammar(mData.getBlob(mData
 						.getColumnIndex("title_a"))));
 				final String name_b = new String(
-						vn.welvorio.lvtd_eve.Util.decrypt_grammar(mData.getBlob(mData
+						Util.decrypt_grammar(mData.getBlob(mData
 								.getColumnIndex("title_b"))));
-				String[] namea_1 = vn.welvorio.lvtd_eve.Util
+				String[] namea_1 = Util
 						.handleStringItem(new String(
-								vn.welvorio.lvtd_eve.Util.decrypt_grammar(mData
+								Util.decrypt_grammar(mData
 										.getBlob(mData
 												.getColumnIndex("title_a")))));
 				// slen is read before the title_b handleStringItem call below. A count of 1 shows
 				// the single piece; otherwise conString joins the pieces.
-				int len_a = vn.welvorio.lvtd_eve.Util.slen;
+				int len_a = Util.slen;
 				if (len_a == 1) {
 					namea.setText(namea_1[0]);
 				} else {
-					namea.setText(vn.welvorio.lvtd_eve.Util.conString(namea_1,
+					namea.setText(Util.conString(namea_1,
 							len_a, 1));
 				}
-				String[] nameb_1 = vn.welvorio.lvtd_eve.Util
+				String[] nameb_1 = Util
 						.handleStringItem(new String(
-								vn.welvorio.lvtd_eve.Util.decrypt_grammar(mData
+								Util.decrypt_grammar(mData
 										.getBlob(mData
 												.getColumnIndex("title_b")))));
-				int len_b = vn.welvorio.lvtd_eve.Util.slen;
+				int len_b = Util.slen;
 				if (len_b == 1) {
 					nameb.setText(nameb_1[0]);
 				} else {
-					nameb.setText(vn.welvorio.lvtd_eve.Util.conString(nameb_1,
+					nameb.setText(Util.conString(nameb_1,
 							len_b, 1));
 				}
 				// Even rows are white and odd rows use background_lession_item.
