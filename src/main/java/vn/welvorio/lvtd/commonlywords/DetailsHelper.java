@@ -14,7 +14,7 @@ import vn.welvorio.lvtd.grammar.R;
 public class DetailsHelper {
 
 	private Context mContext;
-	private android.text.TextPaint mTextPaint;
+	private TextPaint mTextPaint;
 
 	/**
 	 * Both arguments are required and are checked before anything is loaded.

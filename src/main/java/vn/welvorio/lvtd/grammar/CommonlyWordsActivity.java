@@ -134,7 +134,7 @@ public class CommonlyWordsActivity extends Activity implements View.OnClickListe
 			}
 		list_lesson.setAdapter(new SearchListAdapter(issound));
 		list_lesson.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(android.widget.AdapterView<?> parent,
+			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
 
 				
